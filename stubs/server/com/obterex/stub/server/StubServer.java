@@ -39,7 +39,6 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         // each server under its own prefix; services are added here as they come into the build
-        register("sdk_config_server", new SdkConfigService(this));
         register("privacy", new PrivacyPageService(this));
         return this;
     }
