@@ -9,7 +9,7 @@ import com.milavia.sdk.base.http.interfaces.IFunResponseBody;
 import com.milavia.sdk.base.http.interfaces.IFunResponseInterceptor;
 import com.milavia.sdk.base.log.FunLog;
 import com.milavia.sdk.base.utils.FunDevice;
-import com.milavia.sdk.base.utils.FunEncrypt;
+import com.obterex.sdk.fpx.core.utils.FunEncrypt;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
 
 import java.io.ByteArrayInputStream;
@@ -29,7 +29,7 @@ public final class FunRequestHelper {
     public FunRequestHelper() {
         this.appId = BaseWrapperManager.getInstance().getFpxConfig("app_id").toString();
         this.appSecret = BaseWrapperManager.getInstance().getFpxConfig("app_secret").toString();
-        this.apiKey = "YOUR_API_KEY";
+        this.apiKey = BaseWrapperManager.getInstance().getFpxConfig("api_key").toString();
         this.apiIv = "1234567890abcdef";
     }
 
