@@ -9,7 +9,7 @@ import com.milavia.sdk.base.http.FunRequestBody;
 import com.milavia.sdk.base.http.FunResponse;
 import com.milavia.sdk.base.http.helper.FunHttpHelper;
 import com.milavia.sdk.base.log.FunLog;
-import com.milavia.sdk.base.utils.FunEncrypt;
+import com.obterex.sdk.fpx.core.utils.FunEncrypt;
 import com.milavia.sdk.base.utils.thread.limiter.FunTaskLimiter;
 import com.obterex.sdk.bi.bean.ReportCacheEvent;
 import com.obterex.sdk.bi.bean.ReportEvent;

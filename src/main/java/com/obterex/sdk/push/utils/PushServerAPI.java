@@ -13,7 +13,7 @@ import com.milavia.sdk.base.http.interfaces.IFunResponseBody;
 import com.milavia.sdk.base.http.interfaces.IFunResponseInterceptor;
 import com.milavia.sdk.base.log.FunLog;
 import com.milavia.sdk.base.utils.FunDevice;
-import com.milavia.sdk.base.utils.FunEncrypt;
+import com.obterex.sdk.fpx.core.utils.FunEncrypt;
 import com.milavia.sdk.base.utils.FunIOUtil;
 import com.milavia.sdk.base.utils.FunJson;
 import com.milavia.sdk.base.utils.FunLanguageUtils;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.milavia.sdk.base.log.FunLog;
 import com.milavia.sdk.base.utils.DeviceUtils;
-import com.milavia.sdk.base.utils.FunEncrypt;
+import com.obterex.sdk.fpx.core.utils.FunEncrypt;
 import com.obterex.sdk.fpx.core.log_agent.FPXLogAgent;
 import com.obterex.sdk.fpx.platform.info.pay.FpxOrderInfo;
 

@@ -9,7 +9,7 @@ import com.milavia.sdk.base.http.interfaces.IFunResponseBody;
 import com.milavia.sdk.base.http.interfaces.IFunResponseInterceptor;
 import com.milavia.sdk.base.log.FunLog;
 import com.milavia.sdk.base.utils.FunDevice;
-import com.milavia.sdk.base.utils.FunEncrypt;
+import com.obterex.sdk.fpx.core.utils.FunEncrypt;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
 
 import java.io.ByteArrayInputStream;

@@ -1,4 +1,4 @@
-package com.obterex.sdk.fpx.core.utils;
+package com.milavia.sdk.base.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * SharedPreferences helpers on the app-private file FILE_NAME. The application context is used, so
  * any context passed in reaches the same file.
  */
-public final class FunSPUtil {
+public final class FunSPref {
 
     public static final String FILE_NAME = "fp_sdk__core_pref";
 
