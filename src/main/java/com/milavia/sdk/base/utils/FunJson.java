@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Null-safe JSON helpers: a null object reads as empty, a bad text parses to an empty value, and
@@ -30,10 +31,13 @@ public final class FunJson {
         boolean isLegal();
     }
 
+    /** Collections, maps and arrays go in as JSON arrays/objects; null removes the key. */
     public static JSONObject put(JSONObject json, String key, Object value) {
         if (json == null || key == null) return json;
         try {
-            json.put(key, value);
+            boolean wrap = value instanceof Collection || value instanceof Map
+                    || (value != null && value.getClass().isArray());
+            json.put(key, wrap ? JSONObject.wrap(value) : value);
         } catch (JSONException e) {
             FunLog.w("[FunJson|put] key: {0}", key, e);
         }

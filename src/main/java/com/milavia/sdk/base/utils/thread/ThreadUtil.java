@@ -71,17 +71,22 @@ public final class ThreadUtil {
         if (r != null) getUIHandler().postDelayed(r, delayMillis);
     }
 
-    /** A Runnable whose failures are logged instead of thrown. */
+    /** A Runnable whose exceptions go to onException instead of being thrown. */
     public abstract static class CatchRunnable implements Runnable {
         @Override
         public final void run() {
             try {
                 catchRun();
-            } catch (Throwable e) {
-                FunLog.e("[ThreadUtil|CatchRunnable] run failed", e);
+            } catch (Exception e) {
+                onException(e);
             }
         }
 
         public abstract void catchRun();
+
+        /** Logs it; override to report it as well (call super to keep the log). */
+        public void onException(Exception e) {
+            FunLog.e("[ThreadUtil|CatchRunnable] run failed", e);
+        }
     }
 }
