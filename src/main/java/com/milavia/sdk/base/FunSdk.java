@@ -24,7 +24,6 @@ public final class FunSdk {
 
     private static Context sAppContext;
     private static WeakReference<Activity> sActivity = new WeakReference<>(null);
-    private static boolean sLogEnable = false;
     private static BIInterface sBiInterface;
     private static volatile boolean sForeground = false;
     /** Registration order is dispatch order; a key registered again replaces its callback. */
@@ -66,12 +65,11 @@ public final class FunSdk {
     }
 
     public static void setLogEnable(boolean enable) {
-        sLogEnable = enable;
         FunLog.setLogEnable(enable);
     }
 
     public static boolean getLogEnable() {
-        return sLogEnable;
+        return FunLog.isLogEnable();
     }
 
     /** True between the activity's start and its stop. */

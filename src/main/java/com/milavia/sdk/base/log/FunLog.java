@@ -11,8 +11,9 @@ public final class FunLog {
 
     public static final String TAG = "F+Sdk";
 
+    /** The last of setLogEnable and setDebugConfig decides. */
     private static volatile boolean sLogEnable = false;
-    /** Set by setDebugConfig (BI test app present or not); when set it wins over sLogEnable. */
+    /** Set by setDebugConfig (BI test app present or not); null until then. */
     private static volatile Boolean sConfigDebug = null;
 
     private FunLog() {
@@ -23,12 +24,12 @@ public final class FunLog {
     }
 
     public static boolean isLogEnable() {
-        Boolean config = sConfigDebug;
-        return config != null ? config : sLogEnable;
+        return sLogEnable;
     }
 
     public static void setDebugConfig(boolean debug) {
         sConfigDebug = debug;
+        sLogEnable = debug;
     }
 
     public static Boolean isConfigDebug() {
