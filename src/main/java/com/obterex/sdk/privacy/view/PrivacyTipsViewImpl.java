@@ -25,6 +25,7 @@ import com.milavia.sdk.base.utils.FunResUtil;
 import com.milavia.sdk.base.utils.FunSPref;
 import com.milavia.sdk.base.utils.FunTvUtil;
 import com.milavia.sdk.base.utils.thread.ThreadUtil;
+import com.obterex.sdk.account.view.widget.FPCheckBox;
 import com.obterex.sdk.privacy.FPPrivacy;
 import com.obterex.sdk.privacy_policy.res_global.Version;
 
