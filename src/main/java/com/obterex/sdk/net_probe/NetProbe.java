@@ -77,8 +77,12 @@ public final class NetProbe {
     }
 
     static {
-        //from libNetProbe.so
-        System.loadLibrary("NetProbe");
+        //from libNetProbe.so; without it the class still loads (on API 34+ nothing native runs)
+        try {
+            System.loadLibrary("NetProbe");
+        } catch (Throwable e) {
+            Log.w(TAG, "libNetProbe.so not loaded", e);
+        }
         Version.print();
     }
 
