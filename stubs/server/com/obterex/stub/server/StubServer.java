@@ -39,6 +39,8 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         // each server under its own prefix; services are added here as they come into the build
+        register("tracking/log", new LogCollectorService(this));
+        register("tracking/decdevicetoken", new DeviceTokenService(this));
         return this;
     }
 
@@ -76,6 +78,7 @@ public class StubServer {
                 entry.put("domain", url(name));
                 JSONObject configs = entry.optJSONObject("configs");
                 if (configs != null && configs.has("backup_domains")) configs.put("backup_domains", url(name));
+                if (configs != null && configs.has("sm_private_host")) configs.put("sm_private_host", url(name));
                 out.put(name, entry);
             }
         } catch (Exception e) {
