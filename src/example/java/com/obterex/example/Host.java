@@ -1,0 +1,349 @@
+package com.obterex.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obterex.sdk.fpx.core.FPX;
+import com.obterex.stub.server.StubServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Drives the example game under Robolectric: starts the stand-in server, launches GameActivity
+ * with the server's address as FPX.init's "servers", and runs the runner's commands.
+ */
+public class Host {
+
+    public final StubServer server;
+    public final ActivityController<GameActivity> controller;
+    /** Every listener callback, as "wrapper function json". */
+    private final List<String> callbacks;
+    private int toastsSeen;
+
+    private Host(StubServer server, ActivityController<GameActivity> controller, List<String> callbacks) {
+        this.server = server;
+        this.controller = controller;
+        this.callbacks = callbacks;
+    }
+
+    /** Starts the server and the game (FPX.init) and lets the start settle. */
+    public static Host start() throws Exception {
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("src/main/assets/fpx_config.json").toPath()), StandardCharsets.UTF_8));
+        StubServer server = new StubServer(config).start();
+        List<String> callbacks = new ArrayList<>();
+        GameActivity.listener = (wrapper, function, json) -> {
+            String line = wrapper + " " + function + " " + json;
+            synchronized (callbacks) {
+                callbacks.add(line);
+            }
+            System.out.println("callback " + line);
+        };
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("servers", new JSONObject().put("servers", server.servers()).toString());
+        Host host = new Host(server, Robolectric.buildActivity(GameActivity.class, intent), callbacks);
+        host.controller.setup();
+        host.idle(300);
+        return host;
+    }
+
+    public Activity activity() {
+        return controller.get();
+    }
+
+    /** Callbacks so far (a copy). */
+    public List<String> callbacks() {
+        synchronized (callbacks) {
+            return new ArrayList<>(callbacks);
+        }
+    }
+
+    /** Waits up to ms for a callback wrapper/function and returns its JSON, or null. */
+    public JSONObject awaitCallback(String wrapper, String function, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        int from = 0;
+        do {
+            List<String> now = callbacks();
+            for (int i = from; i < now.size(); i++) {
+                String prefix = wrapper + " " + function + " ";
+                if (now.get(i).startsWith(prefix)) {
+                    return new JSONObject(now.get(i).substring(prefix.length()));
+                }
+            }
+            idle(20);
+        } while (System.currentTimeMillis() < end);
+        return null;
+    }
+
+    /** Lets ms pass: the main looper runs (its clock moves) while background threads work. */
+    public void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs one command line; returns what it prints. */
+    public String run(String line) throws Exception {
+        line = line.trim();
+        if (line.isEmpty() || line.startsWith("#")) return "";
+        String[] p = line.split("\\s+", 2);
+        String rest = p.length > 1 ? p[1] : "";
+        StringBuilder out = new StringBuilder();
+        switch (p[0]) {
+            case "call": {
+                String[] c = rest.split("\\s+", 3);
+                Map<String, Object> params = c.length > 2 ? toMap(new JSONObject(c[2])) : new HashMap<>();
+                out.append("returned ").append(FPX.callString(c[0], c[1], params));
+                idle(300);
+                break;
+            }
+            case "tap":
+                out.append(tap(rest) ? "tapped " + rest : "no shown view with text: " + rest);
+                idle(300);
+                break;
+            case "type": {
+                String[] c = rest.split("\\s+", 2);
+                out.append(type(Integer.parseInt(c[0]), c.length > 1 ? c[1] : "") ? "typed" : "no input " + c[0]);
+                idle(100);
+                break;
+            }
+            case "back":
+                back();
+                out.append("back");
+                idle(300);
+                break;
+            case "wait":
+                idle(Long.parseLong(rest.trim()));
+                break;
+            case "screen":
+                out.append(screen());
+                break;
+            case "shot":
+                shot(new File(rest.trim()));
+                out.append("wrote ").append(rest.trim());
+                break;
+            default:
+                out.append("unknown command: ").append(p[0]);
+        }
+        String toasts = newToasts();
+        if (!toasts.isEmpty()) out.append(out.length() > 0 ? "\n" : "").append(toasts);
+        return out.toString();
+    }
+
+    /** The root views of all shown windows, bottom first (the activity, then dialogs and popups). */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> out = new ArrayList<>();
+            for (View v : (List<View>) views.get(instance)) {
+                if (v.isShown()) out.add(v);
+            }
+            return out;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks the shown view whose text is the given text (top window first; exact before partial). */
+    public boolean tap(String text) {
+        View v = find(text);
+        if (v == null) return false;
+        View target = v;
+        while (target != null && !target.isClickable()) {
+            target = target.getParent() instanceof View ? (View) target.getParent() : null;
+        }
+        (target != null ? target : v).performClick();
+        return true;
+    }
+
+    public View find(String text) {
+        List<View> roots = windows();
+        for (boolean exact : new boolean[]{true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), text, exact);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String text, boolean exact) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && (exact ? t.toString().trim().equals(text) : t.toString().contains(text))) return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text, exact);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Fills the n-th (from 1) shown input, counting the top window's inputs first. */
+    public boolean type(int n, String text) {
+        List<EditText> inputs = new ArrayList<>();
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) collect(roots.get(i), inputs);
+        if (n < 1 || n > inputs.size()) return false;
+        EditText e = inputs.get(n - 1);
+        e.requestFocus();
+        e.setText(text);
+        return true;
+    }
+
+    private static void collect(View v, List<EditText> out) {
+        if (!v.isShown()) return;
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** The back key, to the top window (the game activity hands it to FPX.lifecycle.onKeyDown). */
+    public void back() {
+        List<View> roots = windows();
+        View top = roots.isEmpty() ? activity().getWindow().getDecorView() : roots.get(roots.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        top.dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /** The texts of every shown window, one window a block. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        List<View> roots = windows();
+        for (int i = 0; i < roots.size(); i++) {
+            sb.append("[window ").append(i + 1).append("]\n");
+            texts(roots.get(i), sb);
+        }
+        return sb.toString().trim();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String s = t.getText() == null ? "" : t.getText().toString().trim();
+            if (s.isEmpty() && t.getHint() != null) s = "(" + t.getHint() + ")";
+            if (!s.isEmpty()) sb.append("  ").append(v instanceof EditText ? "input: " : "").append(s.replace('\n', ' ')).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
+        }
+    }
+
+    /** Toasts shown since the last look, one a line. */
+    private String newToasts() {
+        List<Toast> shown = ShadowToast.shownToasts();
+        StringBuilder sb = new StringBuilder();
+        for (int i = toastsSeen; i < shown.size(); i++) {
+            Toast t = shown.get(i);
+            String text = shadowOf(t).getText();
+            if (text == null && t.getView() != null) {
+                StringBuilder v = new StringBuilder();
+                texts(t.getView(), v);
+                text = v.toString().trim();
+            }
+            sb.append("toast: ").append(text).append('\n');
+        }
+        toastsSeen = shown.size();
+        return sb.toString().trim();
+    }
+
+    /** A picture of the screen: every shown window drawn in order (smaller windows centred). */
+    public void shot(File file) throws Exception {
+        View decor = activity().getWindow().getDecorView();
+        int w = Math.max(decor.getWidth(), 1), h = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : windows()) {
+            int x = 0, y = 0;
+            if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+                int g = lp.gravity;
+                x = (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.LEFT ? lp.x : (g & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? w - root.getWidth() - lp.x : (w - root.getWidth()) / 2 + lp.x;
+                y = (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP ? lp.y : (g & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? h - root.getHeight() - lp.y : (h - root.getHeight()) / 2 + lp.y;
+                if (root == decor) x = y = 0;
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        if (file.getParentFile() != null) file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** JSON as a game hands params: objects become maps, arrays lists. */
+    public static Map<String, Object> toMap(JSONObject json) throws Exception {
+        Map<String, Object> map = new HashMap<>();
+        for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+            String k = it.next();
+            map.put(k, unwrap(json.get(k)));
+        }
+        return map;
+    }
+
+    private static Object unwrap(Object v) throws Exception {
+        if (v instanceof JSONObject) return toMap((JSONObject) v);
+        if (v instanceof JSONArray) {
+            JSONArray a = (JSONArray) v;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < a.length(); i++) list.add(unwrap(a.get(i)));
+            return list;
+        }
+        return v == JSONObject.NULL ? null : v;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
