@@ -3,6 +3,7 @@ package com.obterex.stub.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -25,6 +26,14 @@ public class ConfigService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
+        try {
+            answer(ex);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException, JSONException {
         JSONObject app = server.appConfig();
         String key = app.optString("api_key");
         String body = new String(Wire.body(ex), StandardCharsets.UTF_8);
