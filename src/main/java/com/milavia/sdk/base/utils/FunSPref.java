@@ -17,8 +17,14 @@ public final class FunSPref {
      */
     private static boolean useApply = true;
 
+    // Before Application.onCreate (attachBaseContext) the application context is still null.
+    private static Context app(Context context) {
+        Context app = context.getApplicationContext();
+        return app != null ? app : context;
+    }
+
     public static void putStr(Context context, String key, String value) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app(context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         apply(preferences.edit().putString(key, value));
     }
 
@@ -27,12 +33,12 @@ public final class FunSPref {
     }
 
     public static String getStr(Context context, String key, String defaultValue) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app(context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return preferences.getString(key, defaultValue);
     }
 
     public static void putInt(Context context, String key, int value) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app(context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         apply(preferences.edit().putInt(key, value));
     }
 
@@ -45,12 +51,12 @@ public final class FunSPref {
     }
 
     public static int getInt(Context context, String key, int defaultValue) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app(context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return preferences.getInt(key, defaultValue);
     }
 
     public static void putBool(Context context, String key, boolean value) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app(context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         apply(preferences.edit().putBoolean(key, value));
     }
 
@@ -59,12 +65,12 @@ public final class FunSPref {
     }
 
     public static boolean getBool(Context context, String key, boolean defaultValue) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app(context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean(key, defaultValue);
     }
 
     public static void putLong(Context context, String key, long value) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app(context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         apply(preferences.edit().putLong(key, value));
     }
 
@@ -73,7 +79,7 @@ public final class FunSPref {
     }
 
     public static long getLong(Context context, String key, long defaultValue) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app(context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return preferences.getLong(key, defaultValue);
     }
 
@@ -82,7 +88,7 @@ public final class FunSPref {
      * nothing, and the commit still runs.
      */
     public static boolean putSync(Context context, String key, Object value) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app(context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = preferences.edit();
         if (value instanceof String) {
             ed.putString(key, (String) value);
@@ -99,12 +105,12 @@ public final class FunSPref {
     }
 
     public static boolean contains(Context context, String key) {
-        SharedPreferences settings = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences settings = app(context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         return settings.contains(key);
     }
 
     public static void remove(Context context, String key) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app(context).getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         apply(preferences.edit().remove(key));
     }
 
@@ -112,7 +118,7 @@ public final class FunSPref {
      * Takes its own file name, so it can clear files other than FILE_NAME.
      */
     public static void clear(Context context, String fileName) {
-        SharedPreferences preferences = context.getApplicationContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences preferences = app(context).getSharedPreferences(fileName, Context.MODE_PRIVATE);
         apply(preferences.edit().clear());
     }
 

@@ -50,7 +50,7 @@ final class CoreTestSupport {
     }
 
     /** The shipped assets, or the shipped app config with the given module config. */
-    static Context assets(String moduleConfig) throws Exception {
+    static BaseContext assets(String moduleConfig) throws Exception {
         return assets(shippedAppConfig(), moduleConfig);
     }
 
@@ -60,7 +60,7 @@ final class CoreTestSupport {
     }
 
     /** A base context whose assets hold just these two config files. */
-    static Context assets(JSONObject appConfig, String moduleConfig) throws Exception {
+    static BaseContext assets(JSONObject appConfig, String moduleConfig) throws Exception {
         File apk = File.createTempFile("fpx-assets", ".apk");
         apk.deleteOnExit();
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
@@ -71,7 +71,7 @@ final class CoreTestSupport {
         }
         AssetManager assets = new AssetManager();
         assets.addAssetPath(apk.getAbsolutePath());
-        return new ContextWrapper(RuntimeEnvironment.getApplication()) {
+        return new BaseContext() {
             @Override
             public AssetManager getAssets() {
                 return assets;
@@ -79,10 +79,25 @@ final class CoreTestSupport {
         };
     }
 
+    /** Like an app's base context: no application context until the application is attached. */
+    static class BaseContext extends ContextWrapper {
+        boolean attached;
+
+        BaseContext() {
+            super(RuntimeEnvironment.getApplication());
+        }
+
+        @Override
+        public Context getApplicationContext() {
+            return attached ? super.getApplicationContext() : null;
+        }
+    }
+
     /** Application.attachBaseContext and onCreate of the host. */
-    CoreTestSupport attach(Context base) {
+    CoreTestSupport attach(BaseContext base) {
         Application app = RuntimeEnvironment.getApplication();
         FPX.lifecycle.attachBaseContext(base, app);
+        base.attached = true;
         FPX.lifecycle.onApplicationCreate(app);
         return this;
     }

@@ -32,7 +32,7 @@ public class FPXCallTest {
 
     @Test
     public void callsBeforeInitAreDroppedAndUnknownNamesReportTheirCode() throws Exception {
-        CoreTestSupport host = new CoreTestSupport().attach(RuntimeEnvironment.getApplication());
+        CoreTestSupport host = new CoreTestSupport().attach(new CoreTestSupport.BaseContext());
         assertEquals("", FPX.callString("nosuch", "open", map()));
         assertEquals(0, host.callbacks.size());
 
@@ -46,7 +46,7 @@ public class FPXCallTest {
 
     @Test
     public void permissionModuleChecksAndRequestsThroughTheSystem() throws Exception {
-        CoreTestSupport host = new CoreTestSupport().attach(RuntimeEnvironment.getApplication()).start(null);
+        CoreTestSupport host = new CoreTestSupport().attach(new CoreTestSupport.BaseContext()).start(null);
         assertEquals("unauthorized", FPX.callString("permission", "checkPermissions", map("permission", "RECORD_AUDIO")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
         assertEquals("authorized", FPX.callString("permission", "checkPermissions", map("permission", "RECORD_AUDIO")));
@@ -68,7 +68,7 @@ public class FPXCallTest {
 
     @Test
     public void deepLinkOfANewIntentIsReportedAsOpenURL() throws Exception {
-        CoreTestSupport host = new CoreTestSupport().attach(RuntimeEnvironment.getApplication()).start(null);
+        CoreTestSupport host = new CoreTestSupport().attach(new CoreTestSupport.BaseContext()).start(null);
         FPX.lifecycle.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("fpxdemo://open?id=7")));
         CoreTestSupport.idle();
         JSONObject result = host.result("platform/openURL");

@@ -34,7 +34,7 @@ public class ServersTest {
 
     @Test
     public void serversGivenToInitReplaceThoseEntriesOnly() throws Exception {
-        new CoreTestSupport().attach(RuntimeEnvironment.getApplication()).start(Collections.singletonMap("servers",
+        new CoreTestSupport().attach(new CoreTestSupport.BaseContext()).start(Collections.singletonMap("servers",
                 "{\"servers\":{\"tracking\":{\"domain\":\"http://127.0.0.1:9/t\",\"configs\":{\"logagent_app_id\":\"g\"}}}}"));
         assertEquals("http://127.0.0.1:9/t", manager().getHttpDomainUrl("tracking"));
         assertEquals("g", manager().getHttpDomainConfig("tracking").getString("logagent_app_id"));
