@@ -31,7 +31,7 @@ public class PrivacyAgreeTest {
         try {
             assertNotNull("consent dialog shown at FPX.init", host.find("Agree and continue"));
             assertTrue(host.server.log().stream().noneMatch(l -> l.startsWith("[config]")));
-            host.run("tap Agree and continue");
+            PrivacyPagesTest.agree(host);
             Application app = RuntimeEnvironment.getApplication();
             for (int i = 0; i < 100 && FunSPref.getStr(app, "sdk_config_servers", "").isEmpty(); i++) {
                 host.idle(50);

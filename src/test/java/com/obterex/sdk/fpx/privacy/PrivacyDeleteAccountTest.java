@@ -26,7 +26,7 @@ public class PrivacyDeleteAccountTest {
     public void deleteAccountOpensPageAndPageResultLogsOut() throws Exception {
         Host host = Host.start();
         try {
-            host.run("tap Agree and continue");
+            PrivacyPagesTest.agree(host);
             assertEquals("returned true", host.run("call privacy hasDeleteAccount {}"));
             FPXData.getInstance().getUserData().sessionKey = "session-1";
             host.run("call privacy deleteAccount {}");

@@ -3,8 +3,10 @@ package com.obterex.sdk.fpx.privacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /** Job 3: "open" shows the consent flow; the policy and agreement pages load the config's URLs. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,11 +36,11 @@ public class PrivacyPagesTest {
                 .getJSONObject("company_privacy");
         Host host = Host.start();
         try {
-            host.run("tap Agree and continue");
+            agree(host);
             assertNull(host.find("Agree and continue"));
             host.run("call privacy open {}");
             assertNotNull("consent shown on the game's call", host.find("Agree and continue"));
-            host.run("tap Agree and continue");
+            agree(host);
 
             FPPrivacy.openPrivacyPolicy();
             host.idle(100);
@@ -54,6 +57,12 @@ public class PrivacyPagesTest {
         } finally {
             host.stop();
         }
+    }
+
+    /** Taps agree and lets the dialog's delayed close run. */
+    static void agree(Host host) {
+        assertTrue(host.tap("Agree and continue"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     static FunWebView webView(View v) {
