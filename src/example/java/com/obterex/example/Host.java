@@ -24,6 +24,7 @@ import com.obterex.stub.server.StubServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -278,12 +279,14 @@ public class Host {
     }
 
     /** Toasts shown since the last look, one a line. */
-    private String newToasts() {
-        List<Toast> shown = ShadowToast.shownToasts();
+    private String newToasts() throws ReflectiveOperationException {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         StringBuilder sb = new StringBuilder();
         for (int i = toastsSeen; i < shown.size(); i++) {
             Toast t = shown.get(i);
-            String text = shadowOf(t).getText();
+            Field f = ShadowToast.class.getDeclaredField("text");
+            f.setAccessible(true);
+            String text = (String) f.get(shadowOf(t));
             if (text == null && t.getView() != null) {
                 StringBuilder v = new StringBuilder();
                 texts(t.getView(), v);
