@@ -64,6 +64,10 @@ public class FPXCallTest {
         assertEquals(1, result.getInt("code"));
         assertEquals("CAMERA", result.getJSONObject("data").getString("type"));
         assertEquals(1, result.getJSONObject("data").getInt("granted"));
+
+        FPX.call("permission", "toAppSetting", map());
+        Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
 
     @Test

@@ -63,6 +63,18 @@ public class ModuleConfigTest {
         assertEquals(-1001, callCode(host, "permission"));
     }
 
+    @Test
+    public void commonHandsCallsAndLifecycleToItsPlugins() throws Exception {
+        String config = "{\"c\":{\"module_name\":\"common\",\"module_class_name\":\"com.obterex.sdk.fpx.common.CommonWrapper\","
+                + "\"sdk_list\":[{\"plugin_class_name\":\"" + EchoPlugin.class.getName() + "\",\"extr\":{\"k\":\"v\"}}]}}";
+        new CoreTestSupport().attach(CoreTestSupport.assets(config)).start(null);
+        assertTrue(EchoPlugin.getInstance().entry, EchoPlugin.getInstance().entry.contains("\"extr\":{\"k\":\"v\"}"));
+        assertEquals("hi", FPX.callString("common", "echo", java.util.Collections.singletonMap("text", "hi")));
+
+        FPX.lifecycle.onPause();
+        assertEquals(Arrays.asList("onPause"), EchoPlugin.getInstance().events);
+    }
+
     private static int callCode(CoreTestSupport host, String wrapper) throws Exception {
         FPX.call(wrapper, "open", null);
         return host.result(wrapper + "/open").getInt("code");
