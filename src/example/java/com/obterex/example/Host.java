@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,6 +164,9 @@ public class Host {
             default:
                 out.append("unknown command: ").append(p[0]);
         }
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            out.append(out.length() > 0 ? "\n" : "").append("started activity: ").append(started.toUri(0));
+        }
         String toasts = newToasts();
         if (!toasts.isEmpty()) out.append(out.length() > 0 ? "\n" : "").append(toasts);
         return out.toString();
@@ -188,12 +193,35 @@ public class Host {
     /** Clicks the shown view whose text is the given text (top window first; exact before partial). */
     public boolean tap(String text) {
         View v = find(text);
-        if (v == null) return false;
+        if (v == null) return answerPermission(text);
         View target = v;
         while (target != null && !target.isClickable()) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         (target != null ? target : v).performClick();
+        return true;
+    }
+
+    /** The system's permission dialog: pending when the game's activity asked and nobody answered yet. */
+    public ShadowActivity.PermissionsRequest pendingPermission() {
+        ShadowActivity.PermissionsRequest r = shadowOf(activity()).getLastRequestedPermission();
+        return r == null || r == answered ? null : r;
+    }
+
+    private ShadowActivity.PermissionsRequest answered;
+
+    /** "Allow" or "Don't allow" on the system's permission dialog. */
+    private boolean answerPermission(String text) {
+        ShadowActivity.PermissionsRequest r = pendingPermission();
+        boolean allow = "Allow".equals(text);
+        if (r == null || !(allow || "Don't allow".equals(text))) return false;
+        answered = r;
+        int[] results = new int[r.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) shadowOf(activity().getApplication()).grantPermissions(r.requestedPermissions);
+        activity().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
         return true;
     }
 
@@ -260,6 +288,10 @@ public class Host {
         for (int i = 0; i < roots.size(); i++) {
             sb.append("[window ").append(i + 1).append("]\n");
             texts(roots.get(i), sb);
+        }
+        ShadowActivity.PermissionsRequest r = pendingPermission();
+        if (r != null) {
+            sb.append("[system permission dialog] ").append(String.join(", ", r.requestedPermissions)).append("\n  Allow\n  Don't allow\n");
         }
         return sb.toString().trim();
     }
