@@ -380,6 +380,23 @@ public class BIUtils {
         }
     }
 
+    /**
+     * Result of binding (isSwitch false) or changing (true) an email, phone or social account.
+     */
+    public static void bindResult(String fpuid, boolean isSwitch, String type, boolean result, String reason) {
+        BIInterface bi = FunSdk.getBiInterface();
+        if (bi != null) {
+            JSONObject detail = getBaseDetail();
+            FunJson.put(detail, "type", "bind_result");
+            FunJson.put(detail, "fp_uid", fixEmpty(fpuid, "0"));
+            FunJson.put(detail, "is_switch", isSwitch ? 1 : 0);
+            FunJson.put(detail, "bind_type", type);
+            FunJson.put(detail, "is_succeed", result ? 1 : 0);
+            FunJson.put(detail, "reason", fixNull(reason, ""));
+            bi.onBiCallback(ACCOUNT_CMS, detail.toString());
+        }
+    }
+
     public static void thirdCancelResult(String fpuid, String code, boolean result, String reason) {
 
         BIInterface bi = FunSdk.getBiInterface();

@@ -121,7 +121,7 @@ public class AccountManagerView extends FPCenterBaseView<AccountManagerView> {
     }
 
     private void registerEventHandler() {
-        FunEventHandler eventHandler = evt -> {
+        FunEventHandler.FunEventListener eventHandler = evt -> {
             String tag = evt.tag();
             if (tag.equals("EVENT_BIND_ACTION_SUCCESS")) {
                 //绑定事件成功

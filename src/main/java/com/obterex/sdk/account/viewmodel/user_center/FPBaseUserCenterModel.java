@@ -17,6 +17,12 @@ import com.obterex.sdk.account.view.widget.SecConfirmationView;
  */
 public class FPBaseUserCenterModel {
 
+    /**
+     * Builds and shows the page; each user-center model fills this in.
+     */
+    public void onCreate() {
+    }
+
     public void userHasExist(final Context context, final FPUser fpUser) {
         SecConfirmationView secConfirmationView = new SecConfirmationView(context);
         secConfirmationView.setPageContent(FunResUtil.getString("fp_account_ui__new_game_switch"));

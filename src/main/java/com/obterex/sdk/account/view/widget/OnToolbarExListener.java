@@ -1,0 +1,8 @@
+package com.obterex.sdk.account.view.widget;
+
+/**
+ * A toolbar with a back button as well as a close button.
+ */
+public interface OnToolbarExListener extends OnToolbarListener {
+    void onToolbarBacked();
+}

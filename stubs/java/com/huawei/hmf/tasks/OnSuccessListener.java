@@ -1,0 +1,6 @@
+// Stand-in for Huawei HMS Core's task listener (com.huawei.hmf.tasks).
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}
