@@ -40,6 +40,9 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         // each server under its own prefix; services are added here as they come into the build
         register("sdk_config_server", new ConfigService(this));
+        PassportService passport = new PassportService(this);
+        register("passport", passport);
+        register("account", new FpxAccountService(this, passport));
         server.start();
         return this;
     }

@@ -203,7 +203,7 @@ public class FPXAPI {
                 }
                 //返回结果
                 if (callback != null) {
-                    ThreadUtil.runOnUI(() -> callback.onResult(new FPResult<>(code, msg).setData(fpxUserData)));
+                    ThreadUtil.runOnUI(() -> callback.onResult(new FPResult<FPXUserData>(code, msg).setData(fpxUserData)));
                 }
             }
 
