@@ -45,6 +45,7 @@ public class StubServer {
         PassportService passport = new PassportService(this);
         register("passport", passport);
         register("account", new FpxAccountService(this, passport));
+        register("privacy", new PrivacyPageService(this));
         server.start();
         return this;
     }
