@@ -62,10 +62,9 @@ abstract class EncryptedJsonService implements HttpHandler {
             Wire.send(ex, 403, "{\"code\":403,\"msg\":\"bad signature\"}");
             return;
         }
-        JSONObject req = new JSONObject(plain);
         JSONObject reply;
         try {
-            reply = answer(path, req, ex);
+            reply = answer(path, new JSONObject(plain), ex);
         } catch (Exception e) {
             throw new IOException(e);
         }
