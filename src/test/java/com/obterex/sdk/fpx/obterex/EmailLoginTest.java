@@ -1,7 +1,6 @@
 package com.obterex.sdk.fpx.obterex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,11 +26,11 @@ public class EmailLoginTest {
         Host host = PlatformRun.start();
         try {
             host.run("call platform login {}");
-            assertNotNull("email page", host.find("Enter game"));
+            assertTrue("email page", PlatformRun.awaitView(host, "Enter game"));
             host.run("type 1 player@example.com");
             host.run("tap Send");
             // consent is off: the privacy check comes first
-            assertNotNull(host.find("Agree"));
+            assertTrue(PlatformRun.awaitView(host, "Agree"));
             host.run("tap Agree");
             host.run("type 2 " + PlatformRun.sentCode(host, "player@example.com"));
             host.run("tap Enter game");
@@ -50,7 +49,7 @@ public class EmailLoginTest {
             host.run("call platform logout {}");
             host.idle(2100);
             host.run("call platform login {}");
-            assertNotNull("history", host.find("player@example.com"));
+            assertTrue("history", PlatformRun.awaitView(host, "player@example.com"));
             host.run("tap player@example.com");
             JSONObject again = PlatformRun.callback(host, "login", 3);
             assertEquals(1, again.getInt("code"));

@@ -1,7 +1,6 @@
 package com.obterex.sdk.fpx.obterex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +25,6 @@ public class PlatformInitTest {
 
     @Test
     public void initAnswersOneAndSandboxShowsTheBadge() throws Exception {
-        PlatformRun.forgetProcess();
         Host host = Host.start();
         try {
             // the app config says env "sandbox" (set before consent lets the modules init)
@@ -37,8 +35,7 @@ public class PlatformInitTest {
 
             JSONObject init = PlatformRun.callback(host, "init", 1);
             assertEquals(1, init.getInt("code"));
-            host.idle(200);
-            assertNotNull("sandbox badge", host.find("sndbox"));
+            assertTrue("sandbox badge", PlatformRun.awaitView(host, "sndbox"));
             assertTrue(FPX.callBool("platform", "hasUserCenter", new HashMap<>()));
 
             host.run("call platform hideSandboxTips {}");

@@ -3,19 +3,22 @@ package com.obterex.sdk.fpx.obterex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
 import com.obterex.example.Host;
-import com.obterex.sdk.account.utils.FPClickUtils;
-import com.obterex.sdk.account.viewmodel.login.FPRichauthModel;
-import com.obterex.sdk.fpx.platform.PlatformWrapperExternal;
-import com.obterex.sdk.fpx.platform.view.PlatformActivationView;
+import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
-/** Starts the example game with the stand-in server's account rules, past privacy consent. */
+/**
+ * Starts the example game with the stand-in server's account rules, past privacy consent. One
+ * start a test class: the build runs each class in a new process.
+ */
 final class PlatformRun {
 
     private PlatformRun() {
@@ -23,7 +26,6 @@ final class PlatformRun {
 
     /** modes: the server rules of stub.account ("activation", "risk", "ban", "down", "captcha"). */
     static Host start(String... modes) throws Exception {
-        forgetProcess();
         System.setProperty("stub.account", String.join(",", modes));
         Host host;
         try {
@@ -38,30 +40,17 @@ final class PlatformRun {
         return host;
     }
 
-    /**
-     * Tests share one process: the account SDK's singletons and the click guards start afresh, as
-     * in a new game process.
-     */
-    static void forgetProcess() throws Exception {
-        String[][] statics = {{"com.obterex.sdk.account.ObteRexID", "instance"},
-                {"com.obterex.sdk.account.impl.AccountManager", "instance"},
-                {"com.obterex.sdk.account.impl.ConfigManager", "instance"},
-                {"com.obterex.sdk.account.impl.CallbackManager", "instance"},
-                {"com.obterex.sdk.account.viewmodel.UIManager", "uiManager"},
-                {"com.obterex.sdk.account.viewmodel.login.FPRichauthModel", "mInstance"}};
-        for (String[] s : statics) {
-            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-            f.setAccessible(true);
-            f.set(null, null);
+    /** A game in China: a Chinese SIM; with oneTap, a CN game with a one-tap app id. */
+    static Host startInChina(boolean oneTap) throws Exception {
+        Host host = Host.start();
+        shadowOf((TelephonyManager) host.activity().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("cn");
+        if (oneTap) {
+            BaseWrapperManager.getInstance().getHttpDomainConfig("passport").put("game_area", "CN").put("rich_auth_id", "ra-demo-app");
         }
-        FPRichauthModel.isInit = false;
-        PlatformActivationView.mActivationCode = "";
-        Field last = PlatformWrapperExternal.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        Field clicks = FPClickUtils.class.getDeclaredField("LAST_CLICK");
-        clicks.setAccessible(true);
-        ((Map<?, ?>) clicks.get(null)).clear();
+        host.run("tap Agree and continue");
+        assertEquals(1, callback(host, "init", 1).getInt("code"));
+        awaitLog(host, "[passport] /api/get_config -> 0");
+        return host;
     }
 
     /** Waits for the server to print a line starting with prefix; returns it. */
@@ -75,6 +64,14 @@ final class PlatformRun {
         }
         fail("server never printed " + prefix + "\n" + host.server.log());
         return null;
+    }
+
+    /** Waits for a shown view with that text; returns whether it came. */
+    static boolean awaitView(Host host, String text) {
+        for (int i = 0; i < 200 && host.find(text) == null; i++) {
+            host.idle(25);
+        }
+        return host.find(text) != null;
     }
 
     /** The code the passport server printed for that address. */
