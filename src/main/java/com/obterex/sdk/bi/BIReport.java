@@ -9,6 +9,7 @@ import com.milavia.sdk.base.http.FunRequestBody;
 import com.milavia.sdk.base.http.FunResponse;
 import com.milavia.sdk.base.http.helper.FunHttpHelper;
 import com.milavia.sdk.base.log.FunLog;
+import com.milavia.sdk.base.utils.FunJson;
 import com.obterex.sdk.fpx.core.utils.FunEncrypt;
 import com.milavia.sdk.base.utils.thread.limiter.FunTaskLimiter;
 import com.obterex.sdk.bi.bean.ReportCacheEvent;
@@ -25,6 +26,8 @@ import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 /**
  * BI report channel. Work passed to taskLimiter runs on one "BI-Thread" thread with an unbounded
@@ -71,6 +74,7 @@ public class BIReport implements IReportChannel {
                 // 保存传入的event
                 if (event != null) {
                     ReportDBHelper.getInstance().insert(event);
+                    clearEndCache(event);
                 }
 
                 // 无网络,定时任务执行下次检查
@@ -244,26 +248,33 @@ public class BIReport implements IReportChannel {
         ReportDBHelper.getInstance().exec(() -> {
             try {
                 ReportDBHelper.getInstance().insert(event);
-                if (event.getEventData().contains("session_end")) {
-                    FunLog.d("[BIReport] tracking tracking clear session end");
-                    FunSPUtil.putStr(FunLogAgent.getInstance().getContext(),
-                            "SP_SESSION_END_CACHE", "");
-                    FunSPUtil.putLong(FunLogAgent.getInstance().getContext(),
-                            "SP_SESSION_END_CACHE_TS", 0L);
-                    FunSPUtil.putLong(FunLogAgent.getInstance().getContext(),
-                            "SP_SESSION_END_CACHE_LENGTH_TS", 0L);
-                }
-                if (event.getEventData().contains("launch_end")) {
-                    FunLog.d("[BIReport] tracking tracking clear launch end");
-                    FunSPUtil.putStr(FunLogAgent.getInstance().getContext(),
-                            "SP_LAUNCH_END_CACHE", "");
-                    FunSPUtil.putLong(FunLogAgent.getInstance().getContext(),
-                            "SP_LAUNCH_END_CACHE_TS", 0L);
-                }
+                clearEndCache(event);
             } catch (Exception e) {
                 FunLog.e("[BIReport] pushEvent error", e);
             }
         });
+    }
+
+    /**
+     * Once a session_end / launch_end is stored, its copy kept for a resend at the next launch is
+     * dropped, unless the copy already holds a newer session or launch id.
+     */
+    private void clearEndCache(ReportEvent event) {
+        Context context = FunLogAgent.getInstance().getContext();
+        JSONObject data = FunJson.toJObject(event.getEventData());
+        if ("session_end".equals(event.getEventName()) && data.optString("session_id")
+                .equals(FunSPUtil.getStr(context, "SP_SESSION_END_CACHE", ""))) {
+            FunLog.d("[BIReport] tracking tracking clear session end");
+            FunSPUtil.putStr(context, "SP_SESSION_END_CACHE", "");
+            FunSPUtil.putLong(context, "SP_SESSION_END_CACHE_TS", 0L);
+            FunSPUtil.putLong(context, "SP_SESSION_END_CACHE_LENGTH_TS", 0L);
+        }
+        if ("launch_end".equals(event.getEventName()) && data.optString("launch_id")
+                .equals(FunSPUtil.getStr(context, "SP_LAUNCH_END_CACHE", ""))) {
+            FunLog.d("[BIReport] tracking tracking clear launch end");
+            FunSPUtil.putStr(context, "SP_LAUNCH_END_CACHE", "");
+            FunSPUtil.putLong(context, "SP_LAUNCH_END_CACHE_TS", 0L);
+        }
     }
 
     /**
