@@ -1,0 +1,37 @@
+package com.obterex.example;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The game as the example joins FPX: init, routing errors, a permission asked and answered. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApp.class)
+public class ExampleHostTest {
+
+    @Test
+    public void callsRouteThroughFpxAndAnswersComeBack() throws Exception {
+        Host host = Host.start();
+        try {
+            host.run("call nosuch open {}");
+            assertEquals(-1001, host.awaitCallback("nosuch", "open", 2000).getInt("code"));
+            host.run("call permission nosuch {}");
+            assertEquals(-1002, host.awaitCallback("permission", "nosuch", 2000).getInt("code"));
+
+            assertEquals("returned unauthorized", host.run("call permission checkPermissions {\"permission\":\"CAMERA\"}"));
+            host.run("call permission requestPermissions {\"permission\":\"CAMERA\",\"alert\":{\"title\":\"t\",\"content\":\"c\",\"go\":\"g\",\"cancel\":\"x\"}}");
+            assertTrue(host.screen().contains("android.permission.CAMERA"));
+            host.run("tap Allow");
+            JSONObject answer = host.awaitCallback("permission", "requestPermissions", 2000);
+            assertEquals(1, answer.getJSONObject("data").getInt("granted"));
+            assertEquals("returned authorized", host.run("call permission checkPermissions {\"permission\":\"CAMERA\"}"));
+        } finally {
+            host.stop();
+        }
+    }
+}
