@@ -137,8 +137,8 @@ class SystemCalendarHelper private constructor() {
                 } catch (e: Exception) {
                     FunLog.e("删除日历异常，日历ID：${event.id ?: "null"}", e)
                 }
-                callback.callback(events)
             }
+            callback.callback(events)
         }
     }
 
