@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.providers.calendar.CalendarProvider2;
 import com.obterex.sdk.fpx.core.FPX;
 import com.obterex.stub.server.StubServer;
 
@@ -64,6 +66,7 @@ public class Host {
     public static Host start() throws Exception {
         JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("src/main/assets/fpx_config.json").toPath()), StandardCharsets.UTF_8));
         StubServer server = new StubServer(config).start();
+        Robolectric.setupContentProvider(CalendarProvider2.class, CalendarContract.AUTHORITY);
         List<String> callbacks = new ArrayList<>();
         GameActivity.listener = (wrapper, function, json) -> {
             String line = wrapper + " " + function + " " + json;
