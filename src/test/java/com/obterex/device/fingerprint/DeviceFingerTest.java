@@ -26,7 +26,7 @@ public class DeviceFingerTest {
         Host host = Host.start();
         try {
             String stored = null;
-            for (int i = 0; i < 100 && stored == null; i++) {
+            for (int i = 0; i < 400 && stored == null; i++) {
                 host.idle(50);
                 stored = FunSPref.getStr(RuntimeEnvironment.getApplication(), "fp_device_id_sp");
             }

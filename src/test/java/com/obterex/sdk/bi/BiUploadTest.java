@@ -61,15 +61,20 @@ public class BiUploadTest {
             Map<String, Object> args = new HashMap<>();
             args.put("event", "kept_until_ok");
             FPX.call("tracking", "track", args);
-            host.idle(6000);
-            assertTrue(host.server.log().contains("[tracking] log refused: app_id or signature does not match"));
+            String refused = "[tracking] log refused: app_id or signature does not match";
+            for (int i = 0; i < 200 && !host.server.log().contains(refused); i++) {
+                host.idle(100);
+            }
+            assertTrue(host.server.log().contains(refused));
             assertNull(Collector.await(host, 0, l -> "kept_until_ok".equals(l.optString("event"))));
             assertTrue(stored("kept_until_ok"));
 
             // accepted: uploaded once, then gone from the database
             config.setLogAgentAppKey(key);
             assertNotNull(Collector.await(host, "kept_until_ok"));
-            host.idle(6000);
+            args.put("event", "later_batch");
+            FPX.call("tracking", "track", args);
+            assertNotNull(Collector.await(host, "later_batch"));
             assertEquals(1, Collector.events(host, "kept_until_ok").size());
             assertTrue(!stored("kept_until_ok"));
         } finally {

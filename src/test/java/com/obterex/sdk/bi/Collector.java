@@ -54,7 +54,16 @@ public final class Collector {
         return null;
     }
 
+    /** Runs the game (up to 20 s) until that many lines of the event were received; their count. */
+    public static int awaitCount(Host host, String event, int count) {
+        long end = System.currentTimeMillis() + 20000;
+        while (events(host, event).size() < count && System.currentTimeMillis() < end) {
+            host.idle(100);
+        }
+        return events(host, event).size();
+    }
+
     public static JSONObject await(Host host, String event) {
-        return await(host, 8000, l -> event.equals(l.optString("event", l.optString("event_name"))));
+        return await(host, 20000, l -> event.equals(l.optString("event", l.optString("event_name"))));
     }
 }

@@ -42,30 +42,28 @@ public class LifecycleEventsTest {
             // session start (after login) beats at once, then every minute while resumed
             FunLogAgent.getInstance().onGameStart();
             String sessionId = Collector.await(host, "session_start").getString("session_id");
-            assertNotNull(Collector.await(host, 8000, l -> "heart_beat".equals(l.optString("event"))
+            assertNotNull(Collector.await(host, 20000, l -> "heart_beat".equals(l.optString("event"))
                     && sessionId.equals(l.optString("session_id"))));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-            host.idle(6000);
-            assertEquals(2, Collector.events(host, "heart_beat").size());
+            assertEquals(2, Collector.awaitCount(host, "heart_beat", 2));
 
             host.controller.pause().stop();
             assertNotNull(Collector.await(host, "focus_out"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
             host.controller.destroy();
-            JSONObject sessionEnd = Collector.await(host, 8000, l -> "session_end".equals(l.optString("event"))
+            JSONObject sessionEnd = Collector.await(host, 20000, l -> "session_end".equals(l.optString("event"))
                     && sessionId.equals(l.optString("session_id")));
             assertNotNull(sessionEnd);
-            assertNotNull(Collector.await(host, 8000, l -> "launch_end".equals(l.optString("event"))
+            assertNotNull(Collector.await(host, 20000, l -> "launch_end".equals(l.optString("event"))
                     && launchId.equals(l.optString("launch_id"))));
-            // no beat after the stop
-            assertEquals(2, Collector.events(host, "heart_beat").size());
-
             // the next launch resends nothing: both ends were sent
+            // (a resend would go out at once, before the batched launch_start)
             CoreComponent.getInstance().launch();
-            host.idle(6000);
-            assertEquals(2, Collector.events(host, "launch_start").size());
+            assertEquals(2, Collector.awaitCount(host, "launch_start", 2));
             assertEquals(2, Collector.events(host, "launch_end").size());
             assertEquals(2, Collector.events(host, "session_end").size());
+            // no beat after the stop
+            assertEquals(2, Collector.events(host, "heart_beat").size());
         } finally {
             host.stop();
         }

@@ -95,7 +95,9 @@ public class BiTestMirrorTest {
         try {
             host.run("call tracking track {\"event\":\"mirror_me\",\"type\":0}");
             assertNotNull(Collector.await(host, "mirror_me"));
-            host.idle(300);
+            for (int i = 0; i < 100 && mirrored("bi", "mirror_me") == null; i++) {
+                host.idle(50);
+            }
 
             JSONObject bi = mirrored("bi", "mirror_me");
             assertNotNull(bi);

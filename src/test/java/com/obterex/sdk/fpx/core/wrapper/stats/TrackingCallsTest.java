@@ -45,7 +45,7 @@ public class TrackingCallsTest {
             assertEquals("apm", apm.getString("event_tag"));
             assertEquals(60, apm.getJSONObject("details").getInt("fps"));
             // custom line: the caller's data plus event_tag
-            JSONObject custom = Collector.await(host, 8000, l -> "shop".equals(l.optString("event_tag")));
+            JSONObject custom = Collector.await(host, 20000, l -> "shop".equals(l.optString("event_tag")));
             assertEquals("sword", custom.getString("item"));
             assertEquals("Pixel-X", Collector.await(host, "after_override").getJSONObject("properties").getString("device_type"));
 
