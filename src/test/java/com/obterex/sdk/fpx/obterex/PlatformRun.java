@@ -21,6 +21,9 @@ import java.util.List;
  */
 final class PlatformRun {
 
+    /** Real time a wait may take: runs are slow when test processes run side by side. */
+    private static final long WAIT_MS = 20000;
+
     private PlatformRun() {
     }
 
@@ -37,6 +40,8 @@ final class PlatformRun {
         JSONObject init = callback(host, "init", 1);
         assertEquals(1, init.getInt("code"));
         awaitLog(host, "[passport] /api/get_config -> 0");
+        // the account SDK applies the config on the UI thread
+        host.idle(500);
         return host;
     }
 
@@ -50,12 +55,14 @@ final class PlatformRun {
         host.run("tap Agree and continue");
         assertEquals(1, callback(host, "init", 1).getInt("code"));
         awaitLog(host, "[passport] /api/get_config -> 0");
+        // the account SDK applies the config on the UI thread
+        host.idle(500);
         return host;
     }
 
     /** Waits for the server to print a line starting with prefix; returns it. */
     static String awaitLog(Host host, String prefix) {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + WAIT_MS; System.currentTimeMillis() < end; ) {
             List<String> log = host.server.log();
             for (int j = log.size() - 1; j >= 0; j--) {
                 if (log.get(j).startsWith(prefix)) return log.get(j);
@@ -68,7 +75,7 @@ final class PlatformRun {
 
     /** Waits for a shown view with that text; returns whether it came. */
     static boolean awaitView(Host host, String text) {
-        for (int i = 0; i < 200 && host.find(text) == null; i++) {
+        for (long end = System.currentTimeMillis() + WAIT_MS; host.find(text) == null && System.currentTimeMillis() < end; ) {
             host.idle(25);
         }
         return host.find(text) != null;
@@ -83,7 +90,7 @@ final class PlatformRun {
     /** The n-th (from 1) callback of platform/function; fails if it does not come. */
     static JSONObject callback(Host host, String function, int n) throws Exception {
         String prefix = "platform " + function + " ";
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + WAIT_MS; System.currentTimeMillis() < end; ) {
             int seen = 0;
             for (String line : host.callbacks()) {
                 if (line.startsWith(prefix) && ++seen == n) return new JSONObject(line.substring(prefix.length()));
