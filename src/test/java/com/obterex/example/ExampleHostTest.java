@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The game as the example joins FPX: init, routing errors, a permission asked and answered. */
+/** The game as the example joins FPX: init past consent, routing errors, a permission asked and answered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class ExampleHostTest {
@@ -18,6 +18,7 @@ public class ExampleHostTest {
     public void callsRouteThroughFpxAndAnswersComeBack() throws Exception {
         Host host = Host.start();
         try {
+            host.run("tap Agree and continue");
             host.run("call nosuch open {}");
             assertEquals(-1001, host.awaitCallback("nosuch", "open", 2000).getInt("code"));
             host.run("call permission nosuch {}");
