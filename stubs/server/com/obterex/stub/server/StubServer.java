@@ -39,6 +39,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         // each server under its own prefix; services are added here as they come into the build
+        register("push", new PushService(this));
         return this;
     }
 

@@ -78,7 +78,7 @@ public class FPPushReceiver extends BroadcastReceiver {
                 }
                 FPPushInternal.createNotification(context, pendingIntent, title, b.getString("sub_title", ""),
                         b.getString("message", ""), b.getString("soundName", ""),
-                        b.getString("bigPicture", ""));
+                        b.getString("imageUrl", ""));
 
             } catch (Exception e) {
                 FunLog.e("FPPushReceiver createNotification fail", e);

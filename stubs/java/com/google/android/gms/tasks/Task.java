@@ -1,0 +1,22 @@
+// Stand-in for Google Play services Tasks (com.google.android.gms:play-services-tasks): Task.
+package com.google.android.gms.tasks;
+
+/**
+ * The result of an asynchronous operation. Tasks made here are complete when they are handed out.
+ */
+public abstract class Task<TResult> {
+
+    public abstract boolean isSuccessful();
+
+    public abstract TResult getResult();
+
+    public abstract Exception getException();
+
+    /**
+     * Calls the listener once the task is complete: at once, since tasks here start complete.
+     */
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+}
