@@ -40,6 +40,8 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         // each server under its own prefix; services are added here as they come into the build
         register("push", new PushService(this));
+        register("sdk_config_server", new ConfigService(this));
+        server.start();
         return this;
     }
 
