@@ -77,20 +77,19 @@ public final class FunPushHelper extends PushTemplate {
     }
 
     /**
-     * Must run before init(): config is created here, and init() reads config.serverUrl.
+     * Must run before init(): config is created here, and init() fills config.serverUrl.
      */
     @Override
     public void attachBaseContext(Context context, String initCfg) {
         FunLog.d("[FunPushHelper|attachBaseContext] {0}", initCfg);
         config = new Config();
         mContext = context;
-        // Any parse or lookup failure is printed and swallowed, so the sound name may stay "" and
-        // serverUrl may stay unset while init() still proceeds.
+        // Any parse failure is printed and swallowed, so the sound name may stay "" while init()
+        // still proceeds.
         try {
             JSONObject jObject = FunJson.toJObject(initCfg);
             JSONObject extObj = FunJson.optJObject(jObject, "extr");
             fpush_sound_name = FunJson.optString(extObj, "fpush_sound_name", "");
-            config.serverUrl = BaseWrapperManager.getInstance().getHttpDomainUrl("push");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -113,6 +112,8 @@ public final class FunPushHelper extends PushTemplate {
             instance.setConsent(consentSettings);
         }
 
+        // Read here, after the game's init "servers" are merged into the config.
+        config.serverUrl = BaseWrapperManager.getInstance().getHttpDomainUrl("push");
         // Every FcmPushConfig field is assigned before FPPush.init() is called below.
         FcmPushConfig.serverUrl = config.serverUrl;
         FcmPushConfig.lang = FunLanguageUtils.getLocaleLang();
