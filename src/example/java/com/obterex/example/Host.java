@@ -3,6 +3,15 @@ package com.obterex.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -30,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,6 +85,13 @@ public class Host {
             }
             System.out.println("callback " + line);
         };
+        // the game's launcher activity, which a notification's tap opens
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName game = new ComponentName(app, GameActivity.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("servers", new JSONObject().put("servers", server.servers()).toString());
         Host host = new Host(server, Robolectric.buildActivity(GameActivity.class, intent), callbacks);
         host.controller.setup();
@@ -115,6 +132,7 @@ public class Host {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            fireDueAlarms();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -122,6 +140,60 @@ public class Host {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Alarms whose time has come go to the receivers the manifest gives for their intent, as the system does. */
+    private void fireDueAlarms() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager am = app.getSystemService(AlarmManager.class);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            boolean rtc = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            long now = rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            if (alarm.getTriggerAtMs() > now || alarm.operation == null) continue;
+            am.cancel(alarm.operation);
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                try {
+                    ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, new Intent(intent));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    private boolean inBackground;
+
+    /** The game goes to the background (another app in front). */
+    public void home() {
+        if (!inBackground) controller.pause().stop();
+        inBackground = true;
+    }
+
+    /** An intent for the game's activity (a notification's tap) comes to it, bringing it to the front. */
+    private void deliverToGame(Intent intent) {
+        controller.newIntent(intent);
+        if (inBackground) controller.restart().resume();
+        inBackground = false;
+    }
+
+    /** The notifications in the shade. */
+    public List<Notification> notifications() {
+        NotificationManager nm = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        return shadowOf(nm).getAllNotifications();
+    }
+
+    /** A message from the push service (FCM) to the app's messaging service, with these data fields. */
+    public void message(JSONObject data) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        for (Iterator<String> it = data.keys(); it.hasNext(); ) {
+            String k = it.next();
+            message.putExtra(k, data.get(k).toString());
+        }
+        for (ResolveInfo r : app.getPackageManager().queryIntentServices(message, 0)) {
+            Robolectric.buildService(Class.forName(r.serviceInfo.name).asSubclass(Service.class), message).create().startCommand(0, 1);
+        }
     }
 
     /** Runs one command line; returns what it prints. */
@@ -154,6 +226,16 @@ public class Host {
                 out.append("back");
                 idle(300);
                 break;
+            case "home":
+                home();
+                out.append("game in the background");
+                idle(300);
+                break;
+            case "message":
+                message(new JSONObject(rest));
+                out.append("message sent");
+                idle(300);
+                break;
             case "wait":
                 idle(Long.parseLong(rest.trim()));
                 break;
@@ -169,6 +251,10 @@ public class Host {
         }
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             out.append(out.length() > 0 ? "\n" : "").append("started activity: ").append(started.toUri(0));
+            if (started.getComponent() != null && GameActivity.class.getName().equals(started.getComponent().getClassName())) {
+                deliverToGame(started);
+                idle(300);
+            }
         }
         String toasts = newToasts();
         if (!toasts.isEmpty()) out.append(out.length() > 0 ? "\n" : "").append(toasts);
@@ -196,13 +282,29 @@ public class Host {
     /** Clicks the shown view whose text is the given text (top window first; exact before partial). */
     public boolean tap(String text) {
         View v = find(text);
-        if (v == null) return answerPermission(text);
+        if (v == null) return answerPermission(text) || tapNotification(text);
         View target = v;
         while (target != null && !target.isClickable()) {
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         (target != null ? target : v).performClick();
         return true;
+    }
+
+    /** Taps the posted notification with that title: its content intent is sent. */
+    private boolean tapNotification(String title) {
+        for (Notification n : notifications()) {
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) && n.contentIntent != null) {
+                Intent intent = shadowOf(n.contentIntent).getSavedIntent();
+                if (n.contentIntent.isActivity()) {
+                    RuntimeEnvironment.getApplication().startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } else {
+                    RuntimeEnvironment.getApplication().sendBroadcast(intent);
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The system's permission dialog: pending when the game's activity asked and nobody answered yet. */
@@ -224,7 +326,10 @@ public class Host {
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         if (allow) shadowOf(activity().getApplication()).grantPermissions(r.requestedPermissions);
-        activity().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        Intent request = activity().getPackageManager().buildRequestPermissionsIntent(r.requestedPermissions);
+        shadowOf(activity()).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         return true;
     }
 
@@ -291,6 +396,14 @@ public class Host {
         for (int i = 0; i < roots.size(); i++) {
             sb.append("[window ").append(i + 1).append("]\n");
             texts(roots.get(i), sb);
+        }
+        List<Notification> shade = notifications();
+        if (!shade.isEmpty()) {
+            sb.append("[notifications]\n");
+            for (Notification n : shade) {
+                sb.append("  ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ")
+                        .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append(" (channel ").append(n.getChannelId()).append(")\n");
+            }
         }
         ShadowActivity.PermissionsRequest r = pendingPermission();
         if (r != null) {

@@ -12,7 +12,7 @@ import java.io.FileReader;
 
 /**
  * The start: boots the example game under Robolectric and runs the commands of the file named by
- * -Dscript (one a line): call, tap, type, back, wait, screen, shot. Every callback is printed.
+ * -Dscript (one a line): call, tap, type, back, home, message, wait, screen, shot (README). Every callback is printed.
  * -Dlog=true also prints the SDK's log. Run: mvn -B -q test -Dtest=StartHost -Dscript=FILE
  */
 @RunWith(RobolectricTestRunner.class)

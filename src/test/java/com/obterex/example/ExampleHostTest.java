@@ -19,6 +19,7 @@ public class ExampleHostTest {
         Host host = Host.start();
         try {
             host.run("tap Agree and continue");
+            host.run("tap Allow"); // the push module's notification permission
             host.run("call nosuch open {}");
             assertEquals(-1001, host.awaitCallback("nosuch", "open", 2000).getInt("code"));
             host.run("call permission nosuch {}");
