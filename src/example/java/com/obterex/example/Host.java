@@ -99,6 +99,14 @@ public class Host {
         return host;
     }
 
+    /** Starts the game as a player who agrees to the privacy dialog and allows the first permission asked. */
+    public static Host startAgreed() throws Exception {
+        Host host = start();
+        host.run("tap Agree and continue");
+        if (host.pendingPermission() != null) host.run("tap Allow");
+        return host;
+    }
+
     public Activity activity() {
         return controller.get();
     }
@@ -250,6 +258,7 @@ public class Host {
                 out.append("unknown command: ").append(p[0]);
         }
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) continue; // the dialog `screen` shows
             out.append(out.length() > 0 ? "\n" : "").append("started activity: ").append(started.toUri(0));
             if (started.getComponent() != null && GameActivity.class.getName().equals(started.getComponent().getClassName())) {
                 deliverToGame(started);

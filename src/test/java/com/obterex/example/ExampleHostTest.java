@@ -16,10 +16,8 @@ public class ExampleHostTest {
 
     @Test
     public void callsRouteThroughFpxAndAnswersComeBack() throws Exception {
-        Host host = Host.start();
+        Host host = Host.startAgreed();
         try {
-            host.run("tap Agree and continue");
-            host.run("tap Allow"); // the push module's notification permission
             host.run("call nosuch open {}");
             assertEquals(-1001, host.awaitCallback("nosuch", "open", 2000).getInt("code"));
             host.run("call permission nosuch {}");

@@ -23,7 +23,7 @@ public class DeviceFingerTest {
 
     @Test
     public void theDecodedDeviceIdIsStoredAndCarried() throws Exception {
-        Host host = Host.start();
+        Host host = Host.startAgreed();
         try {
             String stored = null;
             for (int i = 0; i < 400 && stored == null; i++) {

@@ -47,7 +47,7 @@ public class BiUploadTest {
         }
         assertEquals(1, CacheDBHelper.getInstance().getLastEvent(10).size());
 
-        Host host = Host.start();
+        Host host = Host.startAgreed();
         try {
             JSONObject replayed = Collector.await(host, "before_init");
             assertNotNull(replayed);

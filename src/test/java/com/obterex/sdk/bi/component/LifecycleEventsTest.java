@@ -31,7 +31,7 @@ public class LifecycleEventsTest {
         // a previous run that died before sending its ends
         FunSPUtil.putStr(RuntimeEnvironment.getApplication(), CoreComponent.SP_LAUNCH_END_CACHE, "launch_prev");
         FunSPUtil.putStr(RuntimeEnvironment.getApplication(), CoreComponent.SP_SESSION_END_CACHE, "session_prev");
-        Host host = Host.start();
+        Host host = Host.startAgreed();
         try {
             assertEquals("launch_prev", Collector.await(host, "launch_end").getString("launch_id"));
             assertEquals("session_prev", Collector.await(host, "session_end").getString("session_id"));

@@ -45,11 +45,9 @@ public class LocalNotificationTest {
 
     @Test
     public void theAlarmPostsTheNotificationAndItsTapReachesTheGame() throws Exception {
-        // FPPush.init asked for the notification permission; the grant creates the sound channels
+        // FPPush.init asked for the notification permission; the grant (the player allowed it) creates the sound channels
         assertEquals(Manifest.permission.POST_NOTIFICATIONS,
                 shadowOf(push.host.activity()).getLastRequestedPermission().requestedPermissions[0]);
-        push.host.activity().onRequestPermissionsResult(PushConfig.POST_NOTIFICATIONS,
-                new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
         NotificationManager nm = push.app.getSystemService(NotificationManager.class);
         assertNotNull(nm.getNotificationChannel("push_coin"));
         assertNotNull(nm.getNotificationChannel("push_bell"));

@@ -44,7 +44,7 @@ final class PushHost {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(game, launcher);
-        return new PushHost(Host.start(), app);
+        return new PushHost(Host.startAgreed(), app);
     }
 
     /**

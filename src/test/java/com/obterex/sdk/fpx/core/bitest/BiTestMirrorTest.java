@@ -91,7 +91,7 @@ public class BiTestMirrorTest {
 
     @Test
     public void uploadedLinesAndAdEventsAreMirrored() throws Exception {
-        Host host = Host.start();
+        Host host = Host.startAgreed();
         try {
             host.run("call tracking track {\"event\":\"mirror_me\",\"type\":0}");
             assertNotNull(Collector.await(host, "mirror_me"));

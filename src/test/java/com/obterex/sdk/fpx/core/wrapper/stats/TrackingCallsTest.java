@@ -21,7 +21,7 @@ public class TrackingCallsTest {
 
     @Test
     public void trackingCallsReachTheCollectorInTheirLayouts() throws Exception {
-        Host host = Host.start();
+        Host host = Host.startAgreed();
         try {
             host.run("call tracking track {\"event\":\"level_up\",\"type\":\"1\",\"extra\":{\"a\":1,\"b\":1},\"detail\":{\"b\":2}}");
             host.run("call tracking track {\"event\":\"rum_call\",\"type\":3,\"detail\":{\"service_name\":\"login\"}}");
