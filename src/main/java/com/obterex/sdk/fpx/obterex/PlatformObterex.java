@@ -278,6 +278,10 @@ public class PlatformObterex extends PlatformTemplate implements FPXDelegate {
         PlatformApi.checkGuestLogin(code, msg, toCore(userData),
                 result -> callback.onResult(new FPResult<FPXUserData>(result.code, result.msg).setData(userData)),
                 riskCallback == null ? null : riskCallback::onLogin);
+        // a refused activation code: the dialog, closed when this answer came, opens for another
+        if (code >= PlatformApiCode.CODE_ACCOUNT_E_REGISTER_CODE_INVALID && code <= PlatformApiCode.CODE_ACCOUNT_E_ABNORMAL_BEHAVER) {
+            PlatformActivationView.showView();
+        }
     }
 
     @Override
