@@ -29,7 +29,7 @@ public final class FunRequestHelper {
     public FunRequestHelper() {
         this.appId = BaseWrapperManager.getInstance().getFpxConfig("app_id").toString();
         this.appSecret = BaseWrapperManager.getInstance().getFpxConfig("app_secret").toString();
-        this.apiKey = "YOUR_API_KEY";
+        this.apiKey = BaseWrapperManager.getInstance().getFpxConfig("api_key").toString();
         this.apiIv = "1234567890abcdef";
     }
 
