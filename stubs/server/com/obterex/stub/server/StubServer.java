@@ -42,6 +42,7 @@ public class StubServer {
         register("tracking/log", new LogCollectorService(this));
         register("tracking/decdevicetoken", new DeviceTokenService(this));
         register("sdk_config_server", new ConfigService(this));
+        register("help_center", new HelpCenterService(this));
         server.start();
         return this;
     }
