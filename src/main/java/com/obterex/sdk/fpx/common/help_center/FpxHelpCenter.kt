@@ -24,18 +24,18 @@ class FpxHelpCenter : CommonTemplate() {
     private var callbackWrapper: String = "common"
 
     /**
-     * init reads these fields, so this must run before init. If it hasn't, apiAppId and
-     * apiSecretKey are left out and an error is logged.
+     * The help_center server is read at init, after the game's init "servers" are merged into the
+     * config. Without apiAppId and apiSecretKey there, they are left out and an error is logged.
      */
     override fun attachBaseContext(context: Context, mate: String) {
-        val httpDomainConfig = BaseWrapperManager.getInstance().getHttpDomainConfig("help_center")
-        helpCenterUrl = BaseWrapperManager.getInstance().getHttpDomainUrl("help_center")
-        helpCenterAppId = FunJson.optString(httpDomainConfig, "api_app_id")
-        helpCenterSecretKey = FunJson.optString(httpDomainConfig, "api_secret_key")
     }
 
     override fun init(configData: MutableMap<String, String>?, listener: OnWrapperListener) {
         super.init(configData, listener)
+        val httpDomainConfig = BaseWrapperManager.getInstance().getHttpDomainConfig("help_center")
+        helpCenterUrl = BaseWrapperManager.getInstance().getHttpDomainUrl("help_center")
+        helpCenterAppId = FunJson.optString(httpDomainConfig, "api_app_id")
+        helpCenterSecretKey = FunJson.optString(httpDomainConfig, "api_secret_key")
         val jsonObject = JSONObject()
         FunJson.put(jsonObject, "baseUrl", helpCenterUrl)
         // Missing credentials are only logged; init goes on and still hands the config to
