@@ -101,12 +101,14 @@ public class KGHelpCenter {
             FunLog.e("[KGHelpCenter|open] no activity to show {0} on", page);
             return;
         }
+        String url = signedUrl(page, payload);
+        FunLog.i("[KGHelpCenter|open] {0}", url);
         JSONObject closed = new JSONObject();
         FunJson.put(closed, "sdkEvent", "closeView");
         new FPWebLayoutView.Builder(activity)
                 .setCloseClickListener(() -> dispatch("action", 0, closed))
                 .setUrlLoadingCallback((view, webView, request, link) -> onPageMessage(view, (FunWebView) webView, link))
-                .show(signedUrl(page, payload), null);
+                .show(url, null);
     }
 
     /**
