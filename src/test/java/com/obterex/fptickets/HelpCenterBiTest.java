@@ -19,7 +19,7 @@ public class HelpCenterBiTest {
 
     @Test
     public void pageBiMessagesAreTrackedAsEvents() throws Exception {
-        Host host = Host.start();
+        Host host = Pages.start();
         try {
             host.run("call common openHelpCenter {\"entrance\":1}");
             Pages.post("{\"type\":\"bi\",\"code\":0,\"data\":{\"event\":\"help_center_faq\",\"detail\":\"{\\\"faq_id\\\":\\\"12\\\"}\"}}");

@@ -27,7 +27,7 @@ public class HelpCenterUnreadTest {
 
     @Test
     public void unreadTellsOfRepliesToTheTicketsWritten() throws Exception {
-        Host host = Host.start();
+        Host host = Pages.start();
         try {
             assertTrue(FPX.callBool("common", "hasHelpCenter", new HashMap<>()));
             host.run("call common getHelpCenterUnread {}");

@@ -23,6 +23,13 @@ final class Pages {
     private Pages() {
     }
 
+    /** The game started; the privacy consent (when the privacy module asks for it) given. */
+    static Host start() throws Exception {
+        Host host = Host.start();
+        if (host.tap("Agree and continue")) host.idle(500);
+        return host;
+    }
+
     /** The shown help-center web view, or null. */
     static WebView webView() {
         for (View root : Host.windows()) {

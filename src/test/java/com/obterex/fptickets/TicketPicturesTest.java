@@ -44,7 +44,7 @@ public class TicketPicturesTest {
         Files.write(new File(album, "a.png").toPath(), png);
         Files.write(new File(album, "b.jpg").toPath(), new byte[]{4, 5});
         Files.write(new File(album, "notes.txt").toPath(), new byte[]{6});
-        Host host = Host.start();
+        Host host = Pages.start();
         try {
             host.run("call common openHelpCenter {\"entrance\":2}");
             Pages.post("{\"type\":\"action\",\"code\":0,\"data\":{\"sdkEvent\":\"openAlbum\",\"max\":3,\"albumType\":1}}");
