@@ -41,6 +41,7 @@ public class StubServer {
         // each server under its own prefix; services are added here as they come into the build
         register("tracking/log", new LogCollectorService(this));
         register("tracking/decdevicetoken", new DeviceTokenService(this));
+        register("push", new PushService(this));
         register("sdk_config_server", new ConfigService(this));
         server.start();
         return this;
