@@ -43,6 +43,7 @@ public class StubServer {
         register("tracking/decdevicetoken", new DeviceTokenService(this));
         register("push", new PushService(this));
         register("sdk_config_server", new ConfigService(this));
+        register("ad_strategy", new AdStrategyService(this));
         server.start();
         return this;
     }
