@@ -44,6 +44,7 @@ public class StubServer {
         register("push", new PushService(this));
         register("sdk_config_server", new ConfigService(this));
         register("ad_strategy", new AdStrategyService(this));
+        register("privacy", new PrivacyPageService(this));
         server.start();
         return this;
     }
