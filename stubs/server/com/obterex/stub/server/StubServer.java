@@ -44,6 +44,9 @@ public class StubServer {
         register("push", new PushService(this));
         register("sdk_config_server", new ConfigService(this));
         register("ad_strategy", new AdStrategyService(this));
+        PassportService passport = new PassportService(this);
+        register("passport", passport);
+        register("account", new FpxAccountService(this, passport));
         register("privacy", new PrivacyPageService(this));
         server.start();
         return this;
