@@ -10,7 +10,6 @@ import com.obterex.example.Host;
 import com.obterex.sdk.fpx.core.FPX;
 import com.obterex.sdk.fpx.core.data.FPXData;
 import com.obterex.sdk.fpx.core.data.FPXProductData;
-import com.obterex.sdk.fpx.core.data.FPXUserData;
 import com.obterex.sdk.fpx.core.msg_notify.FPXEventHandler;
 
 import org.json.JSONObject;
@@ -24,8 +23,9 @@ import java.util.List;
 
 /**
  * Job 3: on a device in the EU, AppsFlyer starts with GDPR consent and its id reaches the tracking
- * properties; the platform's login and purchase events (posted here as the platform module posts
- * them) log Login / App First Launch to AppsFlyer and the purchase to Facebook.
+ * properties; a (new guest's) login logs Login and App First Launch to AppsFlyer, and the platform's
+ * purchase event (posted here as the Google billing plugin posts it; that plugin is not in the
+ * build yet) logs the purchase to Facebook.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class, qualifiers = "de-rDE")
@@ -43,13 +43,12 @@ public class AdvertAttributionTest {
             JSONObject info = new JSONObject(FPX.callString("tracking", "getTrackingInfo", Collections.emptyMap()));
             assertEquals(af.getAppsFlyerUID(null), info.getJSONObject("properties").getString("appsflyer_id"));
 
-            FPXUserData user = new FPXUserData();
-            user.accountId = "acc1";
-            user.isNew = true;
-            FPXData.getInstance().updateUserData(user);
-            FPXEventHandler.buildEvent().setTag("platform_login").post();
+            host.run("call platform login {\"type\":\"guest\"}");
+            JSONObject login = host.awaitCallback("platform", "login", 5000);
+            assertEquals(1, login.getInt("code"));
             List<String> log = af.log();
-            assertEquals(List.of("setCustomerUserId acc1", "logEvent Login {}", "logEvent App First Launch {}"), log.subList(log.size() - 3, log.size()));
+            assertEquals(List.of("setCustomerUserId " + login.getJSONObject("data").getString("account_id"), "logEvent Login {}",
+                    "logEvent App First Launch {}"), log.subList(log.size() - 3, log.size()));
 
             FPXProductData gems = new FPXProductData();
             gems.setProductId("p1");
