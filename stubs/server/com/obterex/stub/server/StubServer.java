@@ -43,6 +43,7 @@ public class StubServer {
         register("tracking/log", new LogCollectorService(this));
         register("tracking/decdevicetoken", new DeviceTokenService(this));
         register("sdk_config_server", new ConfigService(this));
+        register("ad_strategy", new AdStrategyService(this));
         PassportService passport = new PassportService(this);
         register("passport", passport);
         register("account", new FpxAccountService(this, passport));
