@@ -37,6 +37,11 @@ public class LifecycleEventsTest {
             assertEquals("session_prev", Collector.await(host, "session_end").getString("session_id"));
             String launchId = Collector.await(host, "launch_start").getString("launch_id");
             assertNotNull(Collector.await(host, "first_open"));
+            // the game was resumed before the player agreed to privacy (and tracking started):
+            // its focus events come with the next trip to the background and back
+            host.controller.pause().stop();
+            assertNotNull(Collector.await(host, "focus_out"));
+            host.controller.restart().resume();
             assertNotNull(Collector.await(host, "focus_in"));
 
             // session start (after login) beats at once, then every minute while resumed
@@ -48,7 +53,7 @@ public class LifecycleEventsTest {
             assertEquals(2, Collector.awaitCount(host, "heart_beat", 2));
 
             host.controller.pause().stop();
-            assertNotNull(Collector.await(host, "focus_out"));
+            assertEquals(2, Collector.awaitCount(host, "focus_out", 2));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
             host.controller.destroy();
             JSONObject sessionEnd = Collector.await(host, 20000, l -> "session_end".equals(l.optString("event"))

@@ -37,7 +37,8 @@ public class TrackingCallsTest {
             assertEquals(1, bi.getJSONObject("detail").getInt("a"));
             assertEquals(2, bi.getJSONObject("detail").getInt("b"));
             // RUM (sampling rate 1000 in fpx_config.json): always "service_monitoring"
-            JSONObject rum = Collector.await(host, "service_monitoring");
+            JSONObject rum = Collector.await(host, 20000, l -> "service_monitoring".equals(l.optString("event"))
+                    && "login".equals(l.optJSONObject("detail").optString("service_name")));
             assertEquals("rum", rum.getString("event_tag"));
             assertEquals("login", rum.getJSONObject("detail").getString("service_name"));
             // Xperf: apm layout
@@ -51,10 +52,11 @@ public class TrackingCallsTest {
 
             // a sampling rate of 0 stops RUM
             host.run("call tracking setRUMFrequency {\"rate\":\"0\"}");
-            host.run("call tracking track {\"event\":\"rum_call\",\"type\":3}");
+            host.run("call tracking track {\"event\":\"rum_call\",\"type\":3,\"detail\":{\"service_name\":\"login\"}}");
             host.run("call tracking track {\"event\":\"marker\"}");
             assertNotNull(Collector.await(host, "marker"));
-            assertEquals(1, Collector.events(host, "service_monitoring").size());
+            assertEquals(1, Collector.events(host, "service_monitoring").stream()
+                    .filter(l -> "login".equals(l.optJSONObject("detail").optString("service_name"))).count());
 
             String info = host.run("call tracking getTrackingInfo {}");
             JSONObject basic = new JSONObject(info.substring("returned ".length()));
