@@ -46,6 +46,7 @@ public class StubServer {
         register("passport", passport);
         register("account", new FpxAccountService(this, passport));
         register("privacy", new PrivacyPageService(this));
+        register("payment", new PaymentService(this));
         server.start();
         return this;
     }

@@ -315,7 +315,7 @@ public class PlatformGoogle extends PlatformTemplate implements IFPXPay {
                             final BigDecimal price = new BigDecimal(productOfferDetails.getPriceAmountMicros()).divide(bdDivisor, 2, RoundingMode.HALF_UP);
                             fpxProductData.setCurrency(productOfferDetails.getPriceCurrencyCode());
                             fpxProductData.setAmount(price.toPlainString());
-                            fpxProductData.setAmountFen(price.longValue() * 100);
+                            fpxProductData.setAmountFen(price.movePointRight(2).longValue());
                             fpxProductData.setPrice(productOfferDetails.getFormattedPrice());
                         }
                     } else {
@@ -327,7 +327,7 @@ public class PlatformGoogle extends PlatformTemplate implements IFPXPay {
 
                             fpxProductData.setCurrency(pricingPhase.getPriceCurrencyCode());
                             fpxProductData.setAmount(price.toPlainString());
-                            fpxProductData.setAmountFen(price.longValue() * 100);
+                            fpxProductData.setAmountFen(price.movePointRight(2).longValue());
                             fpxProductData.setPrice(pricingPhase.getFormattedPrice());
                         }
                     }

@@ -132,7 +132,7 @@ public class PlatformWrapperExternal {
         // A null map fails with 10300 through the platform wrapper callback.
         if (params == null) {
             FunLog.d("pay params is null");
-            BaseWrapperManager.getInstance().wrapperCallback("platform", "price", 10300, "pay params is null ", null);
+            BaseWrapperManager.getInstance().wrapperCallback("platform", "pay", 10300, "pay params is null ", null);
             this.traceEventBI("pay params is null");
             return;
         }
@@ -140,7 +140,7 @@ public class PlatformWrapperExternal {
         ICommonCallback<String> payError = (msg) -> {
             String msgText = "pay start failed, params :" + msg;
             FunLog.d(msgText);
-            BaseWrapperManager.getInstance().wrapperCallback("platform", "price", 10300, msgText, null);
+            BaseWrapperManager.getInstance().wrapperCallback("platform", "pay", 10300, msgText, null);
             this.traceEventBI(msgText);
         };
 
