@@ -25,6 +25,7 @@ public class PayCancelledTest {
         Host host = PayRun.start();
         try {
             PayRun.guestLogin(host);
+            PayRun.products(host);
             host.run("call platform pay {\"productId\":\"gems_60\",\"price\":\"0.99\",\"productName\":\"60 Gems\","
                     + "\"productDesc\":\"A pile of gems\",\"callbackUrl\":\"http://127.0.0.1/game/notify\"}");
             assertEquals(10303, PayRun.callback(host, "pay", 1).getInt("code"));

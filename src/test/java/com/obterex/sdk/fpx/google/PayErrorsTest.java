@@ -26,6 +26,7 @@ public class PayErrorsTest {
     public void payRefusals() throws Exception {
         Host host = PayRun.start();
         try {
+            PayRun.products(host);
             host.run("call platform pay {\"productId\":\"gems_60\",\"price\":\"0.99\"," + GEMS + "}");
             assertEquals("not logged in: no order", 10301, PayRun.callback(host, "pay", 1).getInt("code"));
             assertEquals(110002, PayRun.callback(host, "pay", 2).getInt("code"));

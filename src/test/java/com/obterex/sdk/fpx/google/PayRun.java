@@ -31,6 +31,12 @@ final class PayRun {
         assertEquals(1, callback(host, "login", 1).getInt("code"));
     }
 
+    /** The game asks for the products (the store's details come with them) before it sells one. */
+    static void products(Host host) throws Exception {
+        host.run("call platform getProductsInfo {}");
+        assertEquals(1, callback(host, "getProductsInfo", 1).getInt("code"));
+    }
+
     /** The n-th (from 1) callback of platform/function; fails if it does not come. */
     static JSONObject callback(Host host, String function, int n) throws Exception {
         String prefix = "platform " + function + " ";

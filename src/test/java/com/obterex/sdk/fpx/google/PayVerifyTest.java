@@ -28,6 +28,7 @@ public class PayVerifyTest {
         Host host = PayRun.start();
         try {
             PayRun.guestLogin(host);
+            PayRun.products(host);
 
             System.setProperty("stub.payment", "notify_down");
             host.run("call platform pay {\"productId\":\"gems_60\",\"price\":\"0.99\",\"productName\":\"60 Gems\",\"productDesc\":\"gems\"}");
