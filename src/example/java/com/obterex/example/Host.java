@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -25,6 +26,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -111,6 +115,43 @@ public class Host {
         return controller.get();
     }
 
+    /** Activities the SDK started over the game (its own screens), newest last. */
+    private final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
+
+    /** The activity in front: the newest SDK screen still open, else the game. */
+    public Activity top() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            Activity a = launched.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) return a;
+            // finished: its window goes (destroying it needs parts of androidx this build lacks)
+            ActivityController<? extends Activity> done = launched.remove(i);
+            done.pause().stop();
+            a.getWindow().getDecorView().setVisibility(View.GONE);
+        }
+        return activity();
+    }
+
+    /** Starts an activity of this app that the SDK asked for (the game's own goes to deliverToGame). */
+    private boolean launch(Intent intent) {
+        ComponentName c = intent.getComponent();
+        if (c == null) {
+            ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            if (r == null || !RuntimeEnvironment.getApplication().getPackageName().equals(r.activityInfo.packageName)) return false;
+            c = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+            if (cls == GameActivity.class) {
+                deliverToGame(intent);
+            } else {
+                launched.add(Robolectric.buildActivity(cls, intent).setup());
+            }
+            return true;
+        } catch (ClassNotFoundException | ClassCastException e) {
+            return false;
+        }
+    }
+
     /** Callbacks so far (a copy). */
     public List<String> callbacks() {
         synchronized (callbacks) {
@@ -171,6 +212,7 @@ public class Host {
     }
 
     private boolean inBackground;
+    private String lastJs;
 
     /** The game goes to the background (another app in front). */
     public void home() {
@@ -202,6 +244,68 @@ public class Host {
         for (ResolveInfo r : app.getPackageManager().queryIntentServices(message, 0)) {
             Robolectric.buildService(Class.forName(r.serviceInfo.name).asSubclass(Service.class), message).create().startCommand(0, 1);
         }
+    }
+
+    /** The shown web page in front, or null. */
+    public WebView page() {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            WebView w = findWebView(roots.get(i));
+            if (w != null) return w;
+        }
+        return null;
+    }
+
+    private static WebView findWebView(View v) {
+        if (!v.isShown()) return null;
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                WebView w = findWebView(g.getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown page opens a link (Robolectric's WebView runs no page, so the runner plays the
+     * page's part): its WebViewClient may take it, else the page loads it.
+     */
+    public boolean link(String url) {
+        WebView web = page();
+        if (web == null) return false;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        Uri uri = Uri.parse(url);
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return uri; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        if (client == null || !client.shouldOverrideUrlLoading(web, request)) web.loadUrl(url);
+        return true;
+    }
+
+    /** The shown page calls the app's JavaScript interface: "Name.method arg1 arg2 ..." (string arguments). */
+    public String js(String call) throws Exception {
+        WebView web = page();
+        if (web == null) return "nothing: no web page shown";
+        String[] head = call.trim().split("\\s+", 2);
+        String[] target = head[0].split("\\.", 2);
+        Object bridge = shadowOf(web).getJavascriptInterface(target[0]);
+        if (bridge == null) return "nothing: the page has no interface " + target[0];
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (!m.getName().equals(target[1])) continue;
+            int n = m.getParameterCount();
+            String[] args = n == 0 ? new String[0] : (head.length > 1 ? head[1] : "").split("\\s+", n);
+            Object result = m.invoke(bridge, (Object[]) java.util.Arrays.copyOf(args, n, String[].class));
+            return call.trim() + (result != null ? " -> " + result : "");
+        }
+        return "nothing: no method " + target[1];
     }
 
     /** Runs one command line; returns what it prints. */
@@ -244,6 +348,14 @@ public class Host {
                 out.append("message sent");
                 idle(300);
                 break;
+            case "link":
+                out.append(link(rest.trim()) ? "the page opened " + rest.trim() : "no web page shown");
+                idle(300);
+                break;
+            case "js":
+                out.append("page called ").append(js(rest));
+                idle(300);
+                break;
             case "wait":
                 idle(Long.parseLong(rest.trim()));
                 break;
@@ -260,11 +372,12 @@ public class Host {
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) continue; // the dialog `screen` shows
             out.append(out.length() > 0 ? "\n" : "").append("started activity: ").append(started.toUri(0));
-            if (started.getComponent() != null && GameActivity.class.getName().equals(started.getComponent().getClassName())) {
-                deliverToGame(started);
-                idle(300);
-            }
+            if (launch(started)) idle(300);
         }
+        WebView web = page();
+        String js = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
+        if (js != null && !js.equals(lastJs)) out.append(out.length() > 0 ? "\n" : "").append("the page got: ").append(js);
+        lastJs = js;
         String toasts = newToasts();
         if (!toasts.isEmpty()) out.append(out.length() > 0 ? "\n" : "").append(toasts);
         return out.toString();
@@ -318,25 +431,26 @@ public class Host {
 
     /** The system's permission dialog: pending when the game's activity asked and nobody answered yet. */
     public ShadowActivity.PermissionsRequest pendingPermission() {
-        ShadowActivity.PermissionsRequest r = shadowOf(activity()).getLastRequestedPermission();
-        return r == null || r == answered ? null : r;
+        ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+        return r == null || answered.contains(r) ? null : r;
     }
 
-    private ShadowActivity.PermissionsRequest answered;
+    private final java.util.Set<ShadowActivity.PermissionsRequest> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     /** "Allow" or "Don't allow" on the system's permission dialog. */
     private boolean answerPermission(String text) {
         ShadowActivity.PermissionsRequest r = pendingPermission();
         boolean allow = "Allow".equals(text);
         if (r == null || !(allow || "Don't allow".equals(text))) return false;
-        answered = r;
+        answered.add(r);
         int[] results = new int[r.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
             results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
-        if (allow) shadowOf(activity().getApplication()).grantPermissions(r.requestedPermissions);
-        Intent request = activity().getPackageManager().buildRequestPermissionsIntent(r.requestedPermissions);
-        shadowOf(activity()).receiveResult(request, Activity.RESULT_OK, new Intent()
+        Activity asking = top();
+        if (allow) shadowOf(asking.getApplication()).grantPermissions(r.requestedPermissions);
+        Intent request = asking.getPackageManager().buildRequestPermissionsIntent(r.requestedPermissions);
+        shadowOf(asking).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         return true;
@@ -400,6 +514,7 @@ public class Host {
 
     /** The texts of every shown window, one window a block. */
     public String screen() {
+        top(); // finished screens close first
         StringBuilder sb = new StringBuilder();
         List<View> roots = windows();
         for (int i = 0; i < roots.size(); i++) {
@@ -423,6 +538,7 @@ public class Host {
 
     private static void texts(View v, StringBuilder sb) {
         if (!v.isShown()) return;
+        if (v instanceof WebView) sb.append("  web page: ").append(((WebView) v).getUrl()).append('\n');
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String s = t.getText() == null ? "" : t.getText().toString().trim();
