@@ -23,6 +23,8 @@ public class PassportService extends EncryptedJsonService {
 
     static final int PHONE = 101;
     static final int EMAIL = 102;
+    /** Google, Facebook, Twitter, LINE, Huawei, QQ, WeChat, VK, Discord. */
+    static final int[] SOCIAL_TYPES = {13, 10, 16, 18, 19, 20, 11, 12, 21};
 
     /** One passport account and its bindings (by bind type). */
     static final class User {
@@ -227,9 +229,18 @@ public class PassportService extends EncryptedJsonService {
                 .put("show_account_delete", true)
                 .put("show_login_toast", true)
                 .put("show_device_login", true)
-                .put("login_support_type_list", new JSONArray().put(EMAIL).put(PHONE))
-                .put("bind_support_type_list", new JSONArray().put(EMAIL).put(PHONE))
+                .put("login_support_type_list", supportTypes())
+                .put("bind_support_type_list", supportTypes())
                 .put("location", new JSONObject().put("continent", cn ? "AS" : "").put("country", req.optString("country_code")));
+    }
+
+    /** Email, mobile and every social type. */
+    private static JSONArray supportTypes() {
+        JSONArray types = new JSONArray().put(EMAIL).put(PHONE);
+        for (int type : SOCIAL_TYPES) {
+            types.put(type);
+        }
+        return types;
     }
 
     /** "csc-number" for a mobile, the lower-cased address for an email; null when malformed. */

@@ -13,6 +13,17 @@ public abstract class Task<TResult> {
     public abstract Exception getException();
 
     /**
+     * The result, or the task's exception when it is of the given type.
+     */
+    public <X extends Throwable> TResult getResult(Class<X> exceptionType) throws X {
+        Exception e = getException();
+        if (e != null && exceptionType.isInstance(e)) {
+            throw exceptionType.cast(e);
+        }
+        return getResult();
+    }
+
+    /**
      * Calls the listener once the task is complete: at once, since tasks here start complete.
      */
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {

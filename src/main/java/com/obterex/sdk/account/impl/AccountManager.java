@@ -649,8 +649,8 @@ public class AccountManager {
         FunLog.d("{0} > AccountManager.socialLoginWithType: {1}","ObteRexID", type);
         if (SocialFactory.support(type)) {
             SocialFactory.auth(type, result -> {
-                // Reads fpUser.fpUid, so a user must be logged in when the auth result arrives.
-                BIUtils.socialAuth(String.valueOf(fpUser.fpUid), type.socialName, result.code == 1);
+                // No one is logged in yet on a social login.
+                BIUtils.socialAuth(fpUser == null ? "" : String.valueOf(fpUser.fpUid), type.socialName, result.code == 1);
 
                 // Social auth reports success as code 1, while account API results use 0.
                 if(result.code==1){

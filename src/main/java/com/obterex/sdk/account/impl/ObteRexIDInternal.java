@@ -299,6 +299,7 @@ public class ObteRexIDInternal {
                 AccountManager.getInstance().socialLoginWithType(loginType, new FPAccountVerifyCallback() {
                     @Override
                     public void onSuccess(FPUser data) {
+                        AccountManager.getInstance().loginSuccess(null, data);
                         callback.onSuccess(data);
                     }
 

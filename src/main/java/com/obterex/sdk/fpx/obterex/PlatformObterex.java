@@ -19,6 +19,7 @@ import com.obterex.sdk.account.callback.FPLoginCallback;
 import com.obterex.sdk.account.callback.RiskCallback;
 import com.obterex.sdk.account.delegate.FPXDelegate;
 import com.obterex.sdk.account.impl.AccountManager;
+import com.obterex.sdk.account.impl.ConstantInternal;
 import com.obterex.sdk.fpx.core.FPX;
 import com.obterex.sdk.fpx.core.data.FPXData;
 import com.obterex.sdk.fpx.core.http.helper.FunRequestHelper;
@@ -166,8 +167,9 @@ public class PlatformObterex extends PlatformTemplate implements FPXDelegate {
     }
 
     /**
-     * {"type":"guest"} logs in as the device's guest; anything else resumes the saved account or
-     * opens the login page. A code typed in the activation dialog goes with this login; with no
+     * {"type":"guest"} logs in as the device's guest; a social name ({"type":"google"}, "facebook",
+     * "twitter", "line", "huawei", "qq", "wechat", "vk", "discord") signs in with that provider;
+     * anything else resumes the saved account or opens the login page. A code typed in the activation dialog goes with this login; with no
      * passport user signed in, that retry is a guest login.
      */
     @Override
@@ -175,8 +177,11 @@ public class PlatformObterex extends PlatformTemplate implements FPXDelegate {
         String activationCode = PlatformActivationView.mActivationCode;
         AccountManager.getInstance().mActivationCode = activationCode;
         boolean guest = params != null && "guest".equals(params.get("type"));
+        ConstantInternal.LoginType social = ConstantInternal.LoginType.getBySocialNameName(params == null ? null : String.valueOf(params.get("type")));
         if (guest || (!TextUtils.isEmpty(activationCode) && AccountManager.getInstance().getFpUser() == null)) {
             ObteRexID.getInstance().guestLogin(loginCallback);
+        } else if (social != ConstantInternal.LoginType.KEY_LOGIN_TYPE_EMPTY && social.isSocialType()) {
+            ObteRexID.getInstance().thirdLogin(social, loginCallback);
         } else {
             ObteRexID.getInstance().login(loginCallback);
         }

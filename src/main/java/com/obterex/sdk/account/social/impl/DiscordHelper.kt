@@ -48,7 +48,7 @@ class DiscordHelper : ISocialLogin {
                     info.socialId = "empty"
                     // Result codes: 1 success, 111102 cancelled, 111101 any other failure.
                     listener?.onResult(
-                        FPResult(
+                        FPResult<SocialInfo>(
                             1,
                             "Discord: auth success !"
                         ).setData(info)

@@ -44,7 +44,7 @@ class VKHelper : ISocialLogin {
         }
         // Checked before login starts, so an unsupported device reports 111103 and the plugin
         // login is never called.
-        if (!com.obterex.sdk.plugin.social.share.VKHelper.getInstance().isSupport) {
+        if (!com.obterex.sdk.plugin.social.share.VKHelper.getInstance().isSupport()) {
             listener?.onResult(FPResult(111103, "VK not support"))
             return
         }
@@ -66,7 +66,7 @@ class VKHelper : ISocialLogin {
                     info.socialData = object1
                     // Result codes: 1 success, 111102 cancelled, 111101 any other failure.
                     listener?.onResult(
-                        FPResult(
+                        FPResult<SocialInfo>(
                             1,
                             "VK: auth success !"
                         ).setData(info)
