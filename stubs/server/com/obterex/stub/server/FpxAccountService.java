@@ -116,7 +116,8 @@ public class FpxAccountService extends EncryptedJsonService {
                 if (byChannel.containsKey("fp:" + user.fpUid)) {
                     return reply(110004, "This account already has game data", null);
                 }
-                byChannel.values().remove(session);
+                // the device's guest stays this account, now formal: its next guest login must prove
+                // the binding (the client's authenticate page)
                 session.channelUid = String.valueOf(user.fpUid);
                 session.formal = true;
                 byChannel.put("fp:" + user.fpUid, session);

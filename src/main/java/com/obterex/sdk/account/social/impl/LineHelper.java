@@ -37,6 +37,9 @@ public class LineHelper implements ISocialLogin, LoginListener {
     private AuthResultListener listener;
 
     private LineHelper() {
+        // Once per helper: init may run again (SocialFactory re-inits), and a second listener on
+        // the same handler would report each result twice.
+        loginHandler.addLoginListener(this);
     }
 
     public synchronized static ISocialLogin getInstance() {
@@ -54,11 +57,10 @@ public class LineHelper implements ISocialLogin, LoginListener {
     @Override
     public void init(JSONObject config) {
         FunLog.i("[LineHelper] init");
-        loginHandler.addLoginListener(this);
         // "channelID" takes precedence, and "line_channel_id" is used only when it is absent.
         channelId = FunJson.optString(config, "channelID", FunJson.optString(config, "line_channel_id"));
         // The delegate is bound to the same loginHandler, so activity results forwarded to it
-        // reach the listener added above.
+        // reach this helper's listener.
         LoginDelegateImpl loginDelegate = new LoginDelegateImpl();
         loginDelegate.setLoginHandler(loginHandler);
         FunLifecycle.LifecycleCallback lifecycleCallback = new FunLifecycle.LifecycleCallback() {

@@ -1,0 +1,60 @@
+package com.obterex.sdk.account.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.obterex.example.ExampleApp;
+import com.obterex.example.Host;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Third-party login job: from the login page's Facebook icon, then each provider by
+ * call platform login {"type":...}; each signs in through its SDK, then /api/social_login, and
+ * the game gets platform/login 1 for a new account of that provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ExampleApp.class)
+public class SocialLoginTest {
+
+    @Test
+    public void eachProviderLogsIn() throws Exception {
+        Host host = SocialRun.start();
+        try {
+            host.run("call platform login {}");
+            SocialRun.tapIcon(host, "fp__login_type_facebook.png");
+            // consent is off: the privacy check comes first
+            host.run("tap Agree");
+            JSONObject login = SocialRun.callback(host, "login", 1);
+            assertEquals(1, login.getInt("code"));
+            assertTrue(login.getJSONObject("data").getBoolean("is_new"));
+            // the account SDK holds the social user: its user center opens
+            host.run("call platform openUserCenter {}");
+            assertNotNull(host.find("User Center"));
+            host.run("back");
+
+            String[] types = {"google", "twitter", "line", "huawei", "qq", "wechat", "vk", "discord"};
+            for (int i = 0; i < types.length; i++) {
+                host.run("call platform logout {}");
+                host.idle(2100);
+                host.run("call platform login {\"type\":\"" + types[i] + "\"}");
+                if (types[i].equals("google")) {
+                    SocialRun.answerPage(host, false);
+                } else if (types[i].equals("discord")) {
+                    SocialRun.discordRedirect(host, "fpxdemo://discord/callback", "discord-code-1");
+                }
+                JSONObject next = SocialRun.callback(host, "login", i + 2);
+                assertEquals(types[i] + ": " + next, 1, next.getInt("code"));
+                assertTrue(types[i], next.getJSONObject("data").getBoolean("is_new"));
+            }
+            assertEquals(9, SocialRun.serverLines(host, "[passport] /api/social_login -> 0"));
+        } finally {
+            host.stop();
+        }
+    }
+}
