@@ -48,6 +48,7 @@ public class StubServer {
         register("passport", passport);
         register("account", new FpxAccountService(this, passport));
         register("privacy", new PrivacyPageService(this));
+        register("help_center", new HelpCenterService(this));
         server.start();
         return this;
     }
