@@ -49,6 +49,7 @@ public class StubServer {
         register("account", new FpxAccountService(this, passport));
         register("privacy", new PrivacyPageService(this));
         register("help_center", new HelpCenterService(this));
+        register("payment", new PaymentService(this));
         server.start();
         return this;
     }
