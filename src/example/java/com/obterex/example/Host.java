@@ -127,6 +127,12 @@ public class Host {
             ActivityController<? extends Activity> done = launched.remove(i);
             done.pause().stop();
             a.getWindow().getDecorView().setVisibility(View.GONE);
+            try {
+                // its result goes back to the game when the game started it for one
+                shadowOf(activity()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            } catch (RuntimeException notForResult) {
+                // started without asking for a result
+            }
         }
         return activity();
     }
@@ -276,6 +282,11 @@ public class Host {
     public boolean link(String url) {
         WebView web = page();
         if (web == null) return false;
+        // {name}: that query parameter of the page's address (a state the page was given, say)
+        Uri shown = Uri.parse(String.valueOf(web.getUrl()));
+        for (String name : shown.getQueryParameterNames()) {
+            url = url.replace("{" + name + "}", String.valueOf(shown.getQueryParameter(name)));
+        }
         WebViewClient client = shadowOf(web).getWebViewClient();
         Uri uri = Uri.parse(url);
         WebResourceRequest request = new WebResourceRequest() {
@@ -374,6 +385,8 @@ public class Host {
             out.append(out.length() > 0 ? "\n" : "").append("started activity: ").append(started.toUri(0));
             if (launch(started)) idle(300);
         }
+        top(); // closed screens hand their result back
+
         WebView web = page();
         String js = web == null ? null : shadowOf(web).getLastEvaluatedJavascript();
         if (js != null && !js.equals(lastJs)) out.append(out.length() > 0 ? "\n" : "").append("the page got: ").append(js);
