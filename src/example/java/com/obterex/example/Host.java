@@ -487,8 +487,9 @@ public class Host {
             if (t != null && (exact ? t.toString().trim().equals(text) : t.toString().contains(text))) return v;
         }
         if (v instanceof ViewGroup) {
+            // the child drawn last lies on top: look there first, as a touch would
             ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
                 View f = find(g.getChildAt(i), text, exact);
                 if (f != null) return f;
             }

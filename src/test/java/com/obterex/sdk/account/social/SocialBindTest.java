@@ -55,7 +55,7 @@ public class SocialBindTest {
             SocialRun.awaitLog(host, "[account] /api/bind_upgrade -> 1");
             host.idle(1100);
             ObteRexID.getInstance().bind("google", callback);
-            SocialRun.answerPage(host, false);
+            host.run("wait 300"); // the account page opens and answers
             SocialRun.awaitLog(host, "[passport] /api/social_bind -> 0");
             host.idle(1100);
             assertEquals(2, users.size());
@@ -66,7 +66,6 @@ public class SocialBindTest {
             host.idle(300);
             assertNotNull(host.find("Unbind Google?"));
             host.run("tap Confirm");
-            SocialRun.answerPage(host, false);
             SocialRun.awaitLog(host, "[passport] /api/social_unbind -> 0");
             host.idle(300);
             assertEquals(3, users.size());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.linecorp.linesdk.internal.LoginHandler;
 import com.obterex.example.ExampleApp;
 import com.obterex.example.Host;
@@ -38,8 +39,8 @@ public class SocialLoginCancelTest {
                 if (type.equals("line")) LoginHandler.cancelNextLogin();
                 if (type.equals("vk")) VKID.cancelNextAuth();
                 if (type.equals("twitter")) TwitterAuthClient.cancelNextAuthorize();
+                if (type.equals("google")) SignInHubActivity.cancelNextSignIn();
                 host.run("call platform login {\"type\":\"" + type + "\"}");
-                if (type.equals("google")) SocialRun.answerPage(host, true);
                 if (type.equals("discord")) host.run("tap Close");
                 JSONObject login = SocialRun.callback(host, "login", i + 1);
                 assertNotEquals(type, 1, login.getInt("code"));

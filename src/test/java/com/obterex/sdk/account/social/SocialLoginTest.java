@@ -43,9 +43,7 @@ public class SocialLoginTest {
                 host.run("call platform logout {}");
                 host.idle(2100);
                 host.run("call platform login {\"type\":\"" + types[i] + "\"}");
-                if (types[i].equals("google")) {
-                    SocialRun.answerPage(host, false);
-                } else if (types[i].equals("discord")) {
+                if (types[i].equals("discord")) {
                     SocialRun.discordRedirect(host, "fpxdemo://discord/callback", "discord-code-1");
                 }
                 JSONObject next = SocialRun.callback(host, "login", i + 2);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -19,9 +18,6 @@ import com.obterex.example.Host;
 import com.obterex.sdk.account.impl.ConstantInternal;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
 
@@ -71,28 +67,6 @@ final class SocialRun {
 
     static long serverLines(Host host, String prefix) {
         return host.server.log().stream().filter(l -> l.startsWith(prefix)).count();
-    }
-
-    /**
-     * The provider page the game started for a result runs (the stand-in page answers at once),
-     * or, with cancel, the user backs out of it; its answer goes back to the game activity.
-     */
-    static void answerPage(Host host, boolean cancel) throws Exception {
-        ShadowActivity game = shadowOf(host.activity());
-        ShadowActivity.IntentForResult started = null;
-        for (int i = 0; i < 100 && (started = game.peekNextStartedActivityForResult()) == null; i++) {
-            host.idle(25);
-        }
-        assertNotNull("no page started", started);
-        if (cancel) {
-            game.receiveResult(started.intent, Activity.RESULT_CANCELED, null);
-        } else {
-            Class<? extends Activity> page = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> shown = Robolectric.buildActivity(page, started.intent).setup();
-            game.receiveResult(started.intent, shadowOf(shown.get()).getResultCode(), shadowOf(shown.get()).getResultIntent());
-            shown.pause().stop().destroy();
-        }
-        host.idle(100);
     }
 
     /** Discord's page redirects to the app's redirect url with the page's state and a code. */

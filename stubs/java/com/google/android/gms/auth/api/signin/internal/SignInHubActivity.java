@@ -16,12 +16,19 @@ public class SignInHubActivity extends Activity {
     public static final String EXTRA_NAME = "gms.signin.name";
     public static final String EXTRA_EMAIL = "gms.signin.email";
     public static final String EXTRA_ID_TOKEN = "gms.signin.id_token";
+    private static boolean cancelNext;
+
+    /** Test hook: the next page is closed by the player (RESULT_CANCELED). */
+    public static void cancelNextSignIn() {
+        cancelNext = true;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String clientId = getIntent().getStringExtra(EXTRA_CLIENT_ID);
-        if (clientId == null || clientId.isEmpty()) {
+        if (clientId == null || clientId.isEmpty() || cancelNext) {
+            cancelNext = false;
             setResult(RESULT_CANCELED);
             finish();
             return;
