@@ -42,6 +42,10 @@ public class StubServer {
         register("tracking/log", new LogCollectorService(this));
         register("tracking/decdevicetoken", new DeviceTokenService(this));
         register("sdk_config_server", new ConfigService(this));
+        PassportService passport = new PassportService(this);
+        register("passport", passport);
+        register("account", new FpxAccountService(this, passport));
+        register("privacy", new PrivacyPageService(this));
         server.start();
         return this;
     }
