@@ -116,7 +116,7 @@ public class FpxAccountService extends EncryptedJsonService {
                 if (byChannel.containsKey("fp:" + user.fpUid)) {
                     return reply(110004, "This account already has game data", null);
                 }
-                byChannel.values().remove(session);
+                // the device keeps its account: its next device login is this formal guest
                 session.channelUid = String.valueOf(user.fpUid);
                 session.formal = true;
                 byChannel.put("fp:" + user.fpUid, session);

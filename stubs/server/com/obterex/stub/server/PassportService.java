@@ -117,7 +117,7 @@ public class PassportService extends EncryptedJsonService {
                 if (bind == null || !checkCode("1:" + type + ":" + bind.optString("identity"), req)) {
                     return reply(110005, "The verification code is wrong", null);
                 }
-                return reply(0, "ok", user(byUid, type, path.endsWith("login") ? newSession() : null, false));
+                return reply(0, "ok", user(byUid, type, newSession(), false));
             }
             case "/api/session_login":
                 if (session == null) {

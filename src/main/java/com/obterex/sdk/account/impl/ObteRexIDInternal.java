@@ -185,6 +185,8 @@ public class ObteRexIDInternal {
      */
     public void guestLogin(FPLoginCallback callback) {
         FunLog.d("{0} > ObteRexIDInternal.guestLogin", "ObteRexID");
+        // as login and loginUI do: logouts the user center starts reach this callback
+        CallbackManager.getInstance().attachLoginCallback(callback);
         if (FPClickUtils.isFastClick(1000)) {
             FunLog.d("{0} > ObteRexIDInternal.guestLogin: fast click, ignore", "ObteRexID");
             return;

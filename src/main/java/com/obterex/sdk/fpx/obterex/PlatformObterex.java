@@ -202,6 +202,9 @@ public class PlatformObterex extends PlatformTemplate implements FPXDelegate {
 
         @Override
         public void onLogout() {
+            // the account SDK left this account (switch account, new game): drop it there too,
+            // so the game's next login does not resume it
+            ObteRexID.getInstance().logout();
             PlatformCallback.getInstance().logoutCallback(PlatformApiCode.CODE_SUCCESS, "logout success");
         }
     };
@@ -240,6 +243,8 @@ public class PlatformObterex extends PlatformTemplate implements FPXDelegate {
         ObteRexID.getInstance().startNewGame(new FPAccountVerifyCallback() {
             @Override
             public void onSuccess(FPUser user) {
+                // the logout before it dropped the old guest; the new one is the account now
+                AccountManager.getInstance().loginSuccess(null, user);
                 upUserData(user.fpxUserData);
                 PlatformCallback.getInstance().loginCallback(PlatformApiCode.CODE_SUCCESS, "login success", FunJson.toJObject(user.fpxUserData.loginData));
             }
