@@ -6,6 +6,10 @@ import static org.junit.Assert.fail;
 
 import com.obterex.example.Host;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +65,38 @@ final class UserCenterRun {
         host.run("call platform openUserCenter {}");
         assertTrue("user center", awaitView(host, "User Center"));
         host.idle(1100);
+    }
+
+    /**
+     * Clicks the topmost shown view with exactly that text: pages opened over others in the same
+     * window come later among its children (the runner's tap takes the first).
+     */
+    static void tapTop(Host host, String text) {
+        List<View> roots = Host.windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = top(roots.get(i), text);
+            if (v != null) {
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
+                }
+                v.performClick();
+                host.idle(300);
+                return;
+            }
+        }
+        fail("no shown view with text " + text);
+    }
+
+    private static View top(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View f = top(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()) ? v : null;
     }
 
     /** Waits for the server to print a line starting with prefix; returns it. */
