@@ -153,8 +153,7 @@ public class BindAccountManager {
         } else if (type == ConstantInternal.LoginType.KEY_LOGIN_TYPE_EMAIL) {
             bindEmail2(callback);
         } else {
-            // A success toast is shown before the caller is told. onFail is empty, so failures end
-            // in the nested flows.
+            // A success toast is shown before the caller is told; a failure is passed on.
             bindThird2(type, new FPThirdLoginCallback() {
                 @Override
                 public void onSuccess(FPUser fpUser) {
@@ -189,7 +188,7 @@ public class BindAccountManager {
 
                 @Override
                 public void onFail(int code) {
-
+                    callback.onFail(code);
                 }
             });
         }
@@ -238,7 +237,7 @@ public class BindAccountManager {
 
             @Override
             public void onFail(int code) {
-
+                callback.onFail(code);
             }
         });
     }
@@ -418,6 +417,7 @@ public class BindAccountManager {
                 @Override
                 public void onFail(int code) {
                     FPTraceRisk.getInstance().bindCallback("fail", loginType.title, code, "error");
+                    callback.onFail(code);
                 }
             });
         }

@@ -241,6 +241,44 @@ public class PlatformObterex extends PlatformTemplate implements FPXDelegate {
     }
 
     /**
+     * {"type":"facebook"} (a name as login takes it, or "email" / "mobile"): binds that sign-in to
+     * the account; the result reaches the game as bind.
+     */
+    @Override
+    public void bind(Map<String, Object> params) {
+        ObteRexID.getInstance().bind(params == null ? null : String.valueOf(params.get("type")), new FPAccountVerifyCallback() {
+            @Override
+            public void onSuccess(FPUser user) {
+                PlatformCallback.getInstance().bindCallback(PlatformApiCode.CODE_SUCCESS, "bind success", null);
+            }
+
+            @Override
+            public void onFail(int code) {
+                PlatformCallback.getInstance().bindCallback(PlatformApiCode.CODE_THIRD_BIND_FAIL, "bind fail: " + code, null);
+            }
+        });
+    }
+
+    /**
+     * {"type":"facebook"}: after the player confirms, removes that sign-in from the account; the
+     * result reaches the game as unbind.
+     */
+    @Override
+    public void unbind(Map<String, Object> params) {
+        ObteRexID.getInstance().unbind(params == null ? null : String.valueOf(params.get("type")), new FPAccountVerifyCallback() {
+            @Override
+            public void onSuccess(FPUser user) {
+                PlatformCallback.getInstance().unbindCallback(PlatformApiCode.CODE_SUCCESS, "unbind success", null);
+            }
+
+            @Override
+            public void onFail(int code) {
+                PlatformCallback.getInstance().unbindCallback(PlatformApiCode.CODE_THIRD_UN_BIND_FAIL, "unbind fail: " + code, null);
+            }
+        });
+    }
+
+    /**
      * A new guest account on this device: the game hears a logout, then a login of the new guest.
      */
     @Override

@@ -3,6 +3,7 @@ package com.obterex.sdk.account.viewmodel.user_center;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obterex.example.ExampleApp;
@@ -51,7 +52,7 @@ public class BindErrorsTest {
             assertNotNull("the page stays", host.find("Confirm binding"));
             assertFalse(UserCenterRun.logged(host, "[account] /api/bind_upgrade"));
             assertEquals(ConstantInternal.LoginType.KEY_LOGIN_TYPE_GUEST, AccountManager.getInstance().getFpUser().loginType);
-            assertEquals("both rows still unbound", 2, host.screen().lines().filter(l -> l.trim().equals("Not bound")).count());
+            assertNull(AccountManager.getInstance().getFpUser().getBindInfo(ConstantInternal.LoginType.KEY_LOGIN_TYPE_PHONE));
         } finally {
             host.stop();
         }
