@@ -9,14 +9,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The game as the example joins FPX: init, routing errors, a permission asked and answered. */
+/** The game as the example joins FPX: init past consent, routing errors, a permission asked and answered. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class ExampleHostTest {
 
     @Test
     public void callsRouteThroughFpxAndAnswersComeBack() throws Exception {
-        Host host = Host.start();
+        Host host = Host.startAgreed();
         try {
             host.run("call nosuch open {}");
             assertEquals(-1001, host.awaitCallback("nosuch", "open", 2000).getInt("code"));

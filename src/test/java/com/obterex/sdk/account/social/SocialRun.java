@@ -35,8 +35,7 @@ final class SocialRun {
     }
 
     static Host start() throws Exception {
-        Host host = Host.start();
-        host.run("tap Agree and continue");
+        Host host = Host.startAgreed();
         assertEquals(1, callback(host, "init", 1).getInt("code"));
         awaitLog(host, "[passport] /api/get_config -> 0");
         // the answer is applied: the providers of its support lists are loaded

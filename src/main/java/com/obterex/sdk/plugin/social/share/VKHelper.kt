@@ -70,8 +70,8 @@ class VKHelper : ILogin, ILogout, LifecycleOwner {
         }
         // Instance creation
         vkid = VKID(FunSdk.getActivity())
-        // getLifecycle dereferences this registry with !!, so init must run before anything asks
-        // for the lifecycle.
+        // The lifecycle getter dereferences this registry with !!, so init must run before anything
+        // asks for the lifecycle.
         lifecycleRegistry = LifecycleRegistry(this)
         // Host activity callbacks are forwarded one-to-one as the matching Lifecycle events, so
         // the registry tracks the activity's state.
@@ -166,7 +166,7 @@ class VKHelper : ILogin, ILogout, LifecycleOwner {
         return hasVK
     }
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry!!
-    }
+    // androidx.lifecycle 2.6+: LifecycleOwner's lifecycle is a property
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry!!
 }
