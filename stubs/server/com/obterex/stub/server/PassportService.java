@@ -150,7 +150,8 @@ public class PassportService extends EncryptedJsonService {
                 if (byUid == null || byUid.binds.get(type) == null || !byUid.binds.get(type).optString("identity").equals(req.optString("social_id"))) {
                     return reply(110003, "This account is not bound to the user", null);
                 }
-                return reply(0, "ok", user(byUid, type, null, false));
+                // like code_check: the verified account is signed in from here on
+                return reply(0, "ok", user(byUid, type, newSession(), false));
             case "/api/bind":
             case "/api/switch_bind":
             case "/api/social_bind": {
