@@ -18,9 +18,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +38,7 @@ import android.widget.Toast;
 
 import com.android.providers.calendar.CalendarProvider2;
 import com.obterex.sdk.fpx.core.FPX;
+import com.obterex.sdk.fpx.core.launch.FPXLaunchActivity;
 import com.obterex.stub.server.StubServer;
 
 import org.json.JSONArray;
@@ -65,19 +69,44 @@ import java.util.Map;
 public class Host {
 
     public final StubServer server;
-    public final ActivityController<GameActivity> controller;
+    /** The game's activity (in a launcher start, once the launch screen has started it). */
+    public ActivityController<GameActivity> controller;
     /** Every listener callback, as "wrapper function json". */
     private final List<String> callbacks;
     private int toastsSeen;
 
-    private Host(StubServer server, ActivityController<GameActivity> controller, List<String> callbacks) {
+    private Host(StubServer server, Intent gameIntent, List<String> callbacks) {
         this.server = server;
-        this.controller = controller;
+        this.gameIntent = gameIntent;
         this.callbacks = callbacks;
     }
 
     /** Starts the server and the game (FPX.init) and lets the start settle. */
     public static Host start() throws Exception {
+        Host host = prepare();
+        host.controller = Robolectric.buildActivity(GameActivity.class, host.gameIntent).setup();
+        host.idle(300);
+        return host;
+    }
+
+    /**
+     * Starts the app at FPXLaunchActivity, the SDK's launch screen, as a game whose manifest makes it
+     * the launcher names its game activity in the FPXToGameActivity meta-data.
+     */
+    public static Host startWithLauncher() throws Exception {
+        Host host = prepare();
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = new Bundle();
+        meta.putString("FPXToGameActivity", GameActivity.class.getName());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        host.launched.add(Robolectric.buildActivity(FPXLaunchActivity.class, host.gameIntent).setup());
+        host.idle(300);
+        return host;
+    }
+
+    private final Intent gameIntent;
+
+    private static Host prepare() throws Exception {
         JSONObject config = new JSONObject(new String(Files.readAllBytes(new File("src/main/assets/fpx_config.json").toPath()), StandardCharsets.UTF_8));
         StubServer server = new StubServer(config).start();
         Robolectric.setupContentProvider(CalendarProvider2.class, CalendarContract.AUTHORITY);
@@ -97,10 +126,7 @@ public class Host {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("servers", new JSONObject().put("servers", server.servers()).toString());
-        Host host = new Host(server, Robolectric.buildActivity(GameActivity.class, intent), callbacks);
-        host.controller.setup();
-        host.idle(300);
-        return host;
+        return new Host(server, intent, callbacks);
     }
 
     /** Starts the game as a player who agrees to the privacy dialog and allows the first permission asked. */
@@ -112,7 +138,7 @@ public class Host {
     }
 
     public Activity activity() {
-        return controller.get();
+        return controller != null ? controller.get() : top();
     }
 
     /** Activities the SDK started over the game (its own screens), newest last. */
@@ -127,14 +153,15 @@ public class Host {
             ActivityController<? extends Activity> done = launched.remove(i);
             done.pause().stop();
             a.getWindow().getDecorView().setVisibility(View.GONE);
+            if (controller == null) continue;
             try {
                 // its result goes back to the game when the game started it for one
-                shadowOf(activity()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                shadowOf(controller.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             } catch (RuntimeException notForResult) {
                 // started without asking for a result
             }
         }
-        return activity();
+        return controller != null ? controller.get() : null;
     }
 
     /** Starts an activity of this app that the SDK asked for (the game's own goes to deliverToGame). */
@@ -222,12 +249,16 @@ public class Host {
 
     /** The game goes to the background (another app in front). */
     public void home() {
-        if (!inBackground) controller.pause().stop();
+        if (!inBackground && controller != null) controller.pause().stop();
         inBackground = true;
     }
 
     /** An intent for the game's activity (a notification's tap) comes to it, bringing it to the front. */
     private void deliverToGame(Intent intent) {
+        if (controller == null) {
+            controller = Robolectric.buildActivity(GameActivity.class, intent).setup();
+            return;
+        }
         controller.newIntent(intent);
         if (inBackground) controller.restart().resume();
         inBackground = false;
@@ -382,7 +413,8 @@ public class Host {
         }
         for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) continue; // the dialog `screen` shows
-            out.append(out.length() > 0 ? "\n" : "").append("started activity: ").append(started.toUri(0));
+            String uri = started.toUri(0);
+            out.append(out.length() > 0 ? "\n" : "").append("started activity: ").append(uri.length() > 400 ? uri.substring(0, 400) + "..." : uri);
             if (launch(started)) idle(300);
         }
         top(); // closed screens hand their result back
@@ -416,7 +448,9 @@ public class Host {
 
     /** Clicks the shown view whose text is the given text (top window first; exact before partial). */
     public boolean tap(String text) {
-        View v = find(text);
+        View v = find(text, true);
+        if (v == null && tapLink(text)) return true;
+        if (v == null) v = find(text, false);
         if (v == null) return answerPermission(text) || tapNotification(text);
         View target = v;
         while (target != null && !target.isClickable()) {
@@ -424,6 +458,35 @@ public class Host {
         }
         (target != null ? target : v).performClick();
         return true;
+    }
+
+    /** Taps a link (a clickable span) with that text inside a shown text, top-most first. */
+    private boolean tapLink(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (tapLink(roots.get(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static boolean tapLink(View v, String text) {
+        if (!v.isShown()) return false;
+        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+            Spanned s = (Spanned) ((TextView) v).getText();
+            for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+                if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().trim().equals(text)) {
+                    span.onClick(v);
+                    return true;
+                }
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                if (tapLink(g.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     /** Taps the posted notification with that title: its content intent is sent. */
@@ -444,7 +507,9 @@ public class Host {
 
     /** The system's permission dialog: pending when the game's activity asked and nobody answered yet. */
     public ShadowActivity.PermissionsRequest pendingPermission() {
-        ShadowActivity.PermissionsRequest r = shadowOf(top()).getLastRequestedPermission();
+        Activity front = top();
+        if (front == null) return null;
+        ShadowActivity.PermissionsRequest r = shadowOf(front).getLastRequestedPermission();
         return r == null || answered.contains(r) ? null : r;
     }
 
@@ -470,12 +535,16 @@ public class Host {
     }
 
     public View find(String text) {
+        View v = find(text, true);
+        return v != null ? v : find(text, false);
+    }
+
+    /** The shown view whose text is (or, not exact, contains) the text, top window first. */
+    private View find(String text, boolean exact) {
         List<View> roots = windows();
-        for (boolean exact : new boolean[]{true, false}) {
-            for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = find(roots.get(i), text, exact);
-                if (v != null) return v;
-            }
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), text, exact);
+            if (v != null) return v;
         }
         return null;
     }
