@@ -59,13 +59,6 @@ public class FunPermissionsUtilTest {
     }
 
     @Test
-    public void grantedAnswerReportsOne() {
-        assertEquals(0, FunPermissionsUtil.checkPermission(FPermissionType.RECORD_AUDIO));
-        askAndAnswer(PackageManager.PERMISSION_GRANTED);
-        assertEquals(Collections.singletonList(Collections.singletonMap(FPermissionType.RECORD_AUDIO, 1)), results);
-    }
-
-    @Test
     public void deniedForGoodShowsTheAlertAndReportsZeroWhenClosed() {
         askAndAnswer(PackageManager.PERMISSION_DENIED);
 

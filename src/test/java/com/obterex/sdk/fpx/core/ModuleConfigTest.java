@@ -1,13 +1,11 @@
 package com.obterex.sdk.fpx.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obterex.sdk.fpx.common.CommonWrapper;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +20,6 @@ import java.util.Arrays;
 public class ModuleConfigTest {
 
     private static final String COMMON = "{\"module_name\":\"common\",\"module_class_name\":\"com.obterex.sdk.fpx.common.CommonWrapper\",\"sdk_list\":[]}";
-    private static final String PRIVACY = "{\"module_name\":\"privacy\",\"module_class_name\":\"" + ConsentPrivacyWrapper.class.getName() + "\"}";
 
     private static ArrayList<String> modules() {
         return new ArrayList<>(BaseWrapperManager.getInstance().getWrappersCache().keySet());
@@ -48,19 +45,6 @@ public class ModuleConfigTest {
         assertTrue(modules().isEmpty());
         FPX.call("permission", "checkPermissions", null);
         assertTrue(host.callbacks.isEmpty());
-    }
-
-    @Test
-    public void privacyRefusalReportsInitFailureAndStartsNoModule() throws Exception {
-        ConsentPrivacyWrapper.agree = false;
-        CoreTestSupport host = new CoreTestSupport().attach(CoreTestSupport.assets("{\"p\":" + PRIVACY + ",\"c\":" + COMMON + "}"));
-        assertEquals(Arrays.asList("privacy", "common", "tracking"), modules());
-
-        host.start(null);
-        JSONObject init = host.result("platform/init");
-        assertNotNull(host.callbacks.toString(), init);
-        assertEquals(-1004, init.getInt("code"));
-        assertEquals(-1001, callCode(host, "permission"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.obterex.sdk.fpx.privacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.milavia.sdk.base.utils.DeviceUtils;
 import com.milavia.sdk.base.utils.FunSPref;
 import com.obterex.example.ExampleApp;
 import com.obterex.example.Host;
@@ -39,6 +41,8 @@ public class PrivacyAgreeTest {
             assertTrue(host.server.log().stream().anyMatch(l -> l.startsWith("[config] /sdk_config_server/api/config")));
             assertNull("dialog closed", host.find("Agree and continue"));
             assertTrue("module init went on", BaseWrapperManager.getInstance().getWrappersCache().containsKey("permission"));
+            assertEquals("127.0.0.1", DeviceUtils.getDeviceInfo().outClientIP);
+            assertNotEquals(0, DeviceUtils.getDeviceInfo().timeCalibration);
 
             // next start: the saved answer is merged over the app config's servers
             BaseWrapperManager.getInstance().attachBaseContext(app, app);
