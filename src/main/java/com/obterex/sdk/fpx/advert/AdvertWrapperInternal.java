@@ -94,9 +94,13 @@ public class AdvertWrapperInternal {
                 adTemplate.attachBaseContext(context, object.toString());
             }
         }
+    }
 
-        // The strategy is skipped when its classes are absent or the app is global. Plugins
-        // attached above still work.
+    /**
+     * Runs at init, after the game's init "servers" are merged into the config. The strategy is
+     * skipped when its classes are absent or the app is global. Plugins attached before still work.
+     */
+    private void startAdStrategy(Context context) {
         if (!FPCheckClass.isStrategyExist() || FunLanguageUtils.isAPPGlobal()) {
             return;
         }
@@ -200,6 +204,7 @@ public class AdvertWrapperInternal {
     }
 
     void init(Map<String, String> config, OnWrapperListener listener) {
+        startAdStrategy(FunSdk.getAppContext());
 
         // With preload, preInit already started the other plugins. Only the attribution plugin is
         // left, or all of them if it is absent.

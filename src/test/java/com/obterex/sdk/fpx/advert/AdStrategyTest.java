@@ -3,18 +3,14 @@ package com.obterex.sdk.fpx.advert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.milavia.sdk.base.utils.FunLanguageUtils;
 import com.obterex.example.ExampleApp;
 import com.obterex.example.Host;
-import com.obterex.sdk.fpx.core.wrapper.WrapperConfigInternal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -25,12 +21,12 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 4: for an app that is not global, the advert module starts the ad strategy against the
- * ad_strategy server and applies its rules: the game's own ad_payment, held back from the start
- * of the strategy, passes again once the rules say the strategy does not report payments; the
- * strategy's purchase reaches the plugins as ad_payment, price in units.
- * The example app is global, so the test marks it not global and attaches the advert module
- * again, as BaseWrapperManager does for an app_id with ".cn.".
+ * Job 4: for an app that is not global, the advert module starts the ad strategy at init against
+ * the ad_strategy server the game hands FPX.init, and applies its rules: the game's own
+ * ad_payment, held back from the start of the strategy, passes again once the rules say the
+ * strategy does not report payments; the strategy's purchase reaches the plugins as ad_payment,
+ * price in units. The example app is global, so the test marks it not global before FPX.init, as
+ * BaseWrapperManager does at attach for an app_id with ".cn.".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
@@ -38,16 +34,12 @@ public class AdStrategyTest {
 
     @Test
     public void strategyRulesDecideTheGamesPaymentAndTheServersPurchaseIsReported() throws Exception {
+        FunLanguageUtils.setAPPGlobal(false);
         Host host = Host.start();
         try {
-            host.tap("Agree and continue");
-            host.idle(300);
             post(host.server.url("ad_strategy/admin/rules"), "{\"pay_use_strategy\":false,\"callback_days\":7}");
             post(host.server.url("ad_strategy/admin/purchase"), "{\"iap_product_name\":\"Gems\",\"iap_product_id\":\"p1\",\"currency\":\"USD\",\"price\":1999}");
-
-            FunLanguageUtils.setAPPGlobal(false);
-            Application app = RuntimeEnvironment.getApplication();
-            AdvertWrapper.getInstance().attachBaseContext(app, app, WrapperConfigInternal.getInstance().getWrapperConfig(app).get("advert").toString());
+            host.tap("Agree and continue");
             host.idle(500);
             assertTrue(host.server.log().stream().anyMatch(l -> l.startsWith("[ad_strategy] rules for {\"app_id\":\"fpx_demo_app\"")));
 
