@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.obterex.example.ExampleApp;
 import com.obterex.example.Host;
 import com.obterex.sdk.bi.Collector;
-import com.obterex.sdk.bi.FunLogAgent;
 import com.obterex.sdk.bi.util.FunSPUtil;
 
 import org.json.JSONObject;
@@ -44,8 +43,9 @@ public class LifecycleEventsTest {
             host.controller.restart().resume();
             assertNotNull(Collector.await(host, "focus_in"));
 
-            // session start (after login) beats at once, then every minute while resumed
-            FunLogAgent.getInstance().onGameStart();
+            // session start (at the login) beats at once, then every minute while resumed
+            host.run("call platform login {\"type\":\"guest\"}");
+            assertEquals(1, host.awaitCallback("platform", "login", 5000).getInt("code"));
             String sessionId = Collector.await(host, "session_start").getString("session_id");
             assertNotNull(Collector.await(host, 20000, l -> "heart_beat".equals(l.optString("event"))
                     && sessionId.equals(l.optString("session_id"))));

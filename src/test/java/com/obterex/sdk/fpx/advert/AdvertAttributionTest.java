@@ -3,14 +3,12 @@ package com.obterex.sdk.fpx.advert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.billingclient.api.PlayStore;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.obterex.example.ExampleApp;
 import com.obterex.example.Host;
 import com.obterex.sdk.fpx.core.FPX;
-import com.obterex.sdk.fpx.core.data.FPXData;
-import com.obterex.sdk.fpx.core.data.FPXProductData;
-import com.obterex.sdk.fpx.core.msg_notify.FPXEventHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -23,9 +21,8 @@ import java.util.List;
 
 /**
  * Job 3: on a device in the EU, AppsFlyer starts with GDPR consent and its id reaches the tracking
- * properties; a (new guest's) login logs Login and App First Launch to AppsFlyer, and the platform's
- * purchase event (posted here as the Google billing plugin posts it; that plugin is not in the
- * build yet) logs the purchase to Facebook.
+ * properties; a (new guest's) login logs Login and App First Launch to AppsFlyer, and a Google
+ * purchase (the store stand-in switched to paid here only) logs the purchase to Facebook.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class, qualifiers = "de-rDE")
@@ -33,6 +30,7 @@ public class AdvertAttributionTest {
 
     @Test
     public void appsflyerStartsWithGdprConsentAndFollowsLoginAndPurchase() throws Exception {
+        PlayStore.paidForTests = true;
         Host host = Host.start();
         try {
             host.tap("Agree and continue");
@@ -50,14 +48,13 @@ public class AdvertAttributionTest {
             assertEquals(List.of("setCustomerUserId " + login.getJSONObject("data").getString("account_id"), "logEvent Login {}",
                     "logEvent App First Launch {}"), log.subList(log.size() - 3, log.size()));
 
-            FPXProductData gems = new FPXProductData();
-            gems.setProductId("p1");
-            gems.setCurrency("EUR");
-            gems.setAmount("4.99");
-            FPXData.getInstance().setProductList(List.of(gems));
-            FPXEventHandler.buildEvent().setTag("platform_purchase").put("productId", "p1").put("productName", "Gems").post();
-            assertTrue(AppEventsLogger.log().contains("logPurchase 4.99 EUR {fb_content_id=p1, fb_content_type=Gems, fb_currency=EUR, fb_num_items=1}"));
+            host.run("call platform getProductsInfo {}");
+            assertEquals(1, host.awaitCallback("platform", "getProductsInfo", 5000).getInt("code"));
+            host.run("call platform pay {\"productId\":\"gems_300\",\"price\":\"4.99\",\"productName\":\"300 Gems\",\"productDesc\":\"gems\"}");
+            assertEquals(1, host.awaitCallback("platform", "pay", 5000).getInt("code"));
+            assertTrue(AppEventsLogger.log().toString(), AppEventsLogger.log().contains("logPurchase 4.99 USD {fb_content_id=gems_300, fb_content_type=300 Gems, fb_currency=USD, fb_num_items=1}"));
         } finally {
+            PlayStore.paidForTests = false;
             host.stop();
         }
     }
