@@ -4,18 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 
-import com.obterex.example.GameActivity;
 import com.obterex.example.Host;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,15 +32,7 @@ final class PushHost {
     }
 
     static PushHost start() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        // the game's own manifest names its launcher activity, which a notification's tap opens
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName game = new ComponentName(app, GameActivity.class);
-        pm.addActivityIfNotPresent(game);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(game, launcher);
-        return new PushHost(Host.startAgreed(), app);
+        return new PushHost(Host.startAgreed(), RuntimeEnvironment.getApplication());
     }
 
     /**
