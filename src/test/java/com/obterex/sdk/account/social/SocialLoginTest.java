@@ -51,6 +51,9 @@ public class SocialLoginTest {
                 assertTrue(types[i], next.getJSONObject("data").getBoolean("is_new"));
             }
             assertEquals(9, SocialRun.serverLines(host, "[passport] /api/social_login -> 0"));
+            // a login by type logs in the account SDK too
+            host.run("call platform openUserCenter {}");
+            assertNotNull(host.find("User Center"));
         } finally {
             host.stop();
         }
