@@ -18,8 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 6: a bound guest account that comes back as a device login (a formal guest) must prove it
- * owns one of its bindings: pick it, a code by /api/send_code_fpuid, /api/code_check.
+ * Jobs 4 and 6: a guest binds a phone (/api/bind_upgrade), then as the passport user an email
+ * (/api/bind; the open account list refreshes). The bound guest that comes back as a device login
+ * (a formal guest) must prove it owns one of its bindings: pick it, a code by
+ * /api/send_code_fpuid, /api/code_check.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
@@ -48,6 +50,12 @@ public class AuthenticateUserTest {
             host.run("type 2 " + UserCenterRun.sentCode(host, "mine@example.com"));
             host.run("tap Confirm binding");
             UserCenterRun.awaitLog(host, "[passport] /api/bind -> 0");
+            // the bind page closes; the open list under it now shows the address
+            for (int i = 0; i < 120 && host.find("Confirm binding") != null; i++) {
+                host.idle(25);
+            }
+            assertNull(host.find("Confirm binding"));
+            assertNotNull(host.find("mine@example.com"));
             host.run("call platform logout {}");
             JSONObject formal = UserCenterRun.guest(host);
             assertTrue(formal.getBoolean("is_formal"));

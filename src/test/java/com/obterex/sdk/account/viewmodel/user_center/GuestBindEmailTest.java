@@ -1,7 +1,6 @@
 package com.obterex.sdk.account.viewmodel.user_center;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,14 +16,14 @@ import org.robolectric.annotation.Config;
 
 /**
  * Job 4: a guest binds an email (login code, /api/login, /api/bind_upgrade) and keeps the game
- * account; as the passport user it then binds a phone (/api/bind).
+ * account, which is no longer a guest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class GuestBindEmailTest {
 
     @Test
-    public void guestBindsEmailThenBindsPhone() throws Exception {
+    public void guestBindsEmailAndKeepsTheAccount() throws Exception {
         Host host = UserCenterRun.start();
         try {
             JSONObject guest = UserCenterRun.guest(host);
@@ -42,21 +41,11 @@ public class GuestBindEmailTest {
             assertNull("user center closed", host.find("Account management"));
             assertEquals(guest.getString("account_id"), FPXData.getInstance().getUserData().accountId);
 
-            // no longer a guest: the bound address is listed, and the phone goes to /api/bind
+            // no longer a guest: the bound address is listed
             UserCenterRun.open(host);
             assertNull(host.find("Guest data may be lost. Bind your account to keep it."));
             host.run("tap Account management");
             assertTrue(UserCenterRun.awaitView(host, "keep@example.com"));
-            host.run("tap Mobile");
-            host.run("type 1 5551234567");
-            host.run("tap Get code");
-            host.run("type 2 " + UserCenterRun.sentCode(host, "1-5551234567"));
-            host.run("tap Confirm binding");
-            UserCenterRun.awaitLog(host, "[passport] /api/bind -> 0");
-            UserCenterRun.open(host);
-            host.run("tap Account management");
-            assertTrue(UserCenterRun.awaitView(host, "5551234567"));
-            assertNotNull(host.find("keep@example.com"));
         } finally {
             host.stop();
         }
