@@ -33,7 +33,9 @@ public class SocialLoginTest {
             JSONObject login = SocialRun.callback(host, "login", 1);
             assertEquals(1, login.getInt("code"));
             assertTrue(login.getJSONObject("data").getBoolean("is_new"));
-            // the account SDK holds the social user: its user center opens
+            // the account SDK holds the social user: its user center opens (presses within
+            // 500 ms of the login's are dropped)
+            host.idle(600);
             host.run("call platform openUserCenter {}");
             assertNotNull(host.find("User Center"));
             host.run("back");
@@ -52,6 +54,7 @@ public class SocialLoginTest {
             }
             assertEquals(9, SocialRun.serverLines(host, "[passport] /api/social_login -> 0"));
             // a login by type logs in the account SDK too
+            host.idle(600);
             host.run("call platform openUserCenter {}");
             assertNotNull(host.find("User Center"));
         } finally {
