@@ -21,7 +21,9 @@ import com.obterex.sdk.account.delegate.FPXDelegate;
 import com.obterex.sdk.account.impl.AccountManager;
 import com.obterex.sdk.account.impl.ConstantInternal;
 import com.obterex.sdk.fpx.core.FPX;
+import com.obterex.sdk.fpx.core.base.ICallback;
 import com.obterex.sdk.fpx.core.data.FPXData;
+import com.obterex.sdk.fpx.core.http.FunResult;
 import com.obterex.sdk.fpx.core.http.helper.FunRequestHelper;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
 import com.obterex.sdk.fpx.platform.PlatformCallback;
@@ -190,8 +192,20 @@ public class PlatformObterex extends PlatformTemplate implements FPXDelegate {
     private final FPLoginCallback loginCallback = new FPLoginCallback() {
         @Override
         public void onSuccess(FPUser user) {
-            // a passport account: the FPX account server makes it the game account
-            loginVerify(new AccountInfo(String.valueOf(user.fpUid), user.sessionKey, null), null);
+            // a passport account: the FPX account server makes it the game account; the account
+            // SDK keeps its FPX data too (the user center's start new game sends its session)
+            loginVerify(new AccountInfo(String.valueOf(user.fpUid), user.sessionKey, null), new ICallback<com.obterex.sdk.fpx.core.data.FPXUserData, FunResult<com.obterex.sdk.fpx.core.data.FPXUserData>>() {
+                @Override
+                public void onSuccess(com.obterex.sdk.fpx.core.data.FPXUserData data) {
+                    user.fpxUserData = new FPXUserData().parseFromResponseBodyData(FunJson.toJObject(data.loginData));
+                    PlatformCallback.getInstance().loginCallback(PlatformApiCode.CODE_SUCCESS, "login success", FunJson.toJObject(data.loginData));
+                }
+
+                @Override
+                public void onFail(FunResult<com.obterex.sdk.fpx.core.data.FPXUserData> result, Throwable e) {
+                    PlatformCallback.getInstance().loginCallback(PlatformApiCode.CODE_LOGIN_VERIFY_FAIL, result.msg, null);
+                }
+            });
         }
 
         @Override
