@@ -32,6 +32,7 @@ import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -454,6 +455,13 @@ public class Host {
         if (v == null) return answerPermission(text) || tapNotification(text);
         View target = v;
         while (target != null && !target.isClickable()) {
+            if (target.getParent() instanceof AdapterView) {
+                // a list row: the list picks the item
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return true;
+            }
             target = target.getParent() instanceof View ? (View) target.getParent() : null;
         }
         (target != null ? target : v).performClick();
