@@ -195,15 +195,17 @@ public class Host {
 
     /** Waits up to ms for a callback wrapper/function and returns its JSON, or null. */
     public JSONObject awaitCallback(String wrapper, String function, long ms) throws Exception {
+        return awaitCallback(wrapper, function, 1, ms);
+    }
+
+    /** Waits up to ms for the n-th (from 1) callback wrapper/function and returns its JSON, or null. */
+    public JSONObject awaitCallback(String wrapper, String function, int n, long ms) throws Exception {
+        String prefix = wrapper + " " + function + " ";
         long end = System.currentTimeMillis() + ms;
-        int from = 0;
         do {
-            List<String> now = callbacks();
-            for (int i = from; i < now.size(); i++) {
-                String prefix = wrapper + " " + function + " ";
-                if (now.get(i).startsWith(prefix)) {
-                    return new JSONObject(now.get(i).substring(prefix.length()));
-                }
+            int seen = 0;
+            for (String line : callbacks()) {
+                if (line.startsWith(prefix) && ++seen == n) return new JSONObject(line.substring(prefix.length()));
             }
             idle(20);
         } while (System.currentTimeMillis() < end);

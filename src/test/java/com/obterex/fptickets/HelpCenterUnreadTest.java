@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
-import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * common getHelpCenterUnread asks the help-center server: "2" while the player has no unread
@@ -51,12 +49,8 @@ public class HelpCenterUnreadTest {
 
     /** The n-th common/getHelpCenterUnread callback, waited for. */
     private static JSONObject unread(Host host, int n) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            List<String> got = host.callbacks().stream().filter(l -> l.startsWith("common getHelpCenterUnread "))
-                    .collect(Collectors.toList());
-            if (got.size() >= n) return new JSONObject(got.get(n - 1).substring("common getHelpCenterUnread ".length()));
-            host.idle(50);
-        }
-        throw new AssertionError("no callback " + n + " in " + host.callbacks());
+        JSONObject json = host.awaitCallback("common", "getHelpCenterUnread", n, 6000);
+        if (json == null) throw new AssertionError("no callback " + n + " in " + host.callbacks());
+        return json;
     }
 }

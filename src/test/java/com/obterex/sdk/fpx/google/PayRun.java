@@ -39,16 +39,9 @@ final class PayRun {
 
     /** The n-th (from 1) callback of platform/function; fails if it does not come. */
     static JSONObject callback(Host host, String function, int n) throws Exception {
-        String prefix = "platform " + function + " ";
-        for (int i = 0; i < 200; i++) {
-            int seen = 0;
-            for (String line : host.callbacks()) {
-                if (line.startsWith(prefix) && ++seen == n) return new JSONObject(line.substring(prefix.length()));
-            }
-            host.idle(25);
-        }
-        fail("no callback platform/" + function + " #" + n + ": " + host.callbacks());
-        return null;
+        JSONObject json = host.awaitCallback("platform", function, n, 6000);
+        if (json == null) fail("no callback platform/" + function + " #" + n + ": " + host.callbacks());
+        return json;
     }
 
     /** How many server lines start with prefix. */

@@ -89,16 +89,9 @@ final class PlatformRun {
 
     /** The n-th (from 1) callback of platform/function; fails if it does not come. */
     static JSONObject callback(Host host, String function, int n) throws Exception {
-        String prefix = "platform " + function + " ";
-        for (long end = System.currentTimeMillis() + WAIT_MS; System.currentTimeMillis() < end; ) {
-            int seen = 0;
-            for (String line : host.callbacks()) {
-                if (line.startsWith(prefix) && ++seen == n) return new JSONObject(line.substring(prefix.length()));
-            }
-            host.idle(25);
-        }
-        fail("no callback platform/" + function + " #" + n + ": " + host.callbacks());
-        return null;
+        JSONObject json = host.awaitCallback("platform", function, n, WAIT_MS);
+        if (json == null) fail("no callback platform/" + function + " #" + n + ": " + host.callbacks());
+        return json;
     }
 
     /** How many platform/function callbacks came so far. */

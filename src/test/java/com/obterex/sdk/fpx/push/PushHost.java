@@ -78,15 +78,6 @@ final class PushHost {
 
     /** The n-th (from 0) push/function callback, waiting up to 5 s for it; null if none came. */
     JSONObject callback(String function, int n) throws Exception {
-        String prefix = "push " + function + " ";
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            int i = 0;
-            for (String line : host.callbacks()) {
-                if (line.startsWith(prefix) && i++ == n) return new JSONObject(line.substring(prefix.length()));
-            }
-            host.idle(20);
-        } while (System.currentTimeMillis() < end);
-        return null;
+        return host.awaitCallback("push", function, n + 1, 5000);
     }
 }
