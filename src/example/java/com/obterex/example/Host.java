@@ -236,15 +236,22 @@ public class Host {
             long now = rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
             if (alarm.getTriggerAtMs() > now || alarm.operation == null) continue;
             am.cancel(alarm.operation);
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
-                try {
-                    ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, new Intent(intent));
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException(e);
-                }
+            broadcast(shadowOf(alarm.operation).getSavedIntent());
+        }
+    }
+
+    /** The intent goes to each receiver that the manifest gives for it, as the system does; returns how many. */
+    public static int broadcast(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        for (ResolveInfo r : receivers) {
+            try {
+                ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app, new Intent(intent));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
+        return receivers.size();
     }
 
     private boolean inBackground;

@@ -3,10 +3,8 @@ package com.obterex.sdk.fpx.push;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import com.obterex.example.Host;
 
@@ -41,12 +39,7 @@ final class PushHost {
      */
     void deliver(PendingIntent operation) throws Exception {
         Intent intent = shadowOf(operation).getSavedIntent();
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-        if (receivers.isEmpty()) throw new AssertionError("no receiver for " + intent);
-        for (ResolveInfo r : receivers) {
-            BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance();
-            receiver.onReceive(app, new Intent(intent));
-        }
+        if (Host.broadcast(intent) == 0) throw new AssertionError("no receiver for " + intent);
         host.idle(100);
     }
 
