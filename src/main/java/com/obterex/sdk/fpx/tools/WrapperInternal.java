@@ -9,8 +9,6 @@ import com.milavia.sdk.base.http.interfaces.FunCallback;
 import com.milavia.sdk.base.log.FunLog;
 import com.milavia.sdk.base.utils.DeviceUtils;
 import com.milavia.sdk.base.utils.FunJson;
-import com.milavia.sdk.base.utils.FunLanguageUtils;
-import com.obterex.sdk.fpx.core.http.helper.FunRequestHelper;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
 import com.obterex.sdk.fpx.core.wrapper.WrapperLifecycleTemplate;
 
@@ -22,8 +20,6 @@ import org.json.JSONObject;
  * The tools module's functions; the game reaches its public name(Map) methods by name.
  */
 public class WrapperInternal extends WrapperLifecycleTemplate {
-
-    private static final String API = "/api/config";
 
     /**
      * Game call "getClientIPInfo": the address comes back through the wrapper callback.
@@ -44,19 +40,8 @@ public class WrapperInternal extends WrapperLifecycleTemplate {
             return;
         }
         BaseWrapperManager manager = BaseWrapperManager.getInstance();
-        JSONObject request = new JSONObject();
-        FunJson.put(request, "channel_id", manager.getFpxConfig("channel_id"));
-        FunJson.put(request, "package_id", manager.getFpxConfig("package_id"));
-        FunJson.put(request, "device_tag", DeviceUtils.getDeviceUUID());
-        FunJson.put(request, "lang", FunLanguageUtils.getLocaleLang());
-        FunJson.put(request, "app_id", manager.getFpxConfig("app_id"));
         String backupDomains = FunJson.optString(manager.getHttpDomainConfig("sdk_config_server"), "backup_domains");
-        String[] backupUrls = TextUtils.isEmpty(backupDomains) ? new String[0] : backupDomains.split(",");
-        for (int i = 0; i < backupUrls.length; i++) {
-            backupUrls[i] = backupUrls[i] + API;
-        }
-        String url = manager.getHttpDomainUrl("sdk_config_server") + API;
-        FunHttpHelper.send(FunRequestHelper.getInstance().buildAesRequestBuilderByConfig(url, request).backupUrls(backupUrls).build(), new FunCallback() {
+        FunHttpHelper.send(manager.buildSDKConfigRequest(manager.getHttpDomainUrl("sdk_config_server"), backupDomains), new FunCallback() {
             @Override
             public void onResponse(FunResponse response) {
                 JSONObject json = response.bodyJson();

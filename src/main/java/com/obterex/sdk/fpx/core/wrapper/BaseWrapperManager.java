@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.milavia.sdk.base.FunSdk;
 import com.milavia.sdk.base.exceptions.FunHttpException;
+import com.milavia.sdk.base.http.FunRequest;
 import com.milavia.sdk.base.http.FunResponse;
 import com.milavia.sdk.base.http.helper.FunHttpHelper;
 import com.milavia.sdk.base.http.interfaces.FunCallback;
@@ -357,11 +358,10 @@ public class BaseWrapperManager {
     }
 
     /**
-     * 请求SDK配置项
-     *
-     * @param bashUrl 请求域名
+     * The SDK config request with this app's fields; the tools module asks it for the client
+     * address too.
      */
-    private void getSDKConfig(String bashUrl, String backupDomains) {
+    public FunRequest buildSDKConfigRequest(String bashUrl, String backupDomains) {
         JSONObject params = new JSONObject();
         FunJson.put(params, "channel_id", getFpxConfig("channel_id"));
         FunJson.put(params, "package_id", getFpxConfig("package_id"));
@@ -378,7 +378,16 @@ public class BaseWrapperManager {
         for (int i = 0; i < backupUrls.length; i++) {
             backupUrls[i] = backupUrls[i] + API;
         }
-        FunHttpHelper.send(FunRequestHelper.getInstance().buildAesRequestBuilderByConfig(urlStr, params).backupUrls(backupUrls).build(), new FunCallback() {
+        return FunRequestHelper.getInstance().buildAesRequestBuilderByConfig(urlStr, params).backupUrls(backupUrls).build();
+    }
+
+    /**
+     * 请求SDK配置项
+     *
+     * @param bashUrl 请求域名
+     */
+    private void getSDKConfig(String bashUrl, String backupDomains) {
+        FunHttpHelper.send(buildSDKConfigRequest(bashUrl, backupDomains), new FunCallback() {
             @Override
             public void onResponse(FunResponse response) {
                 JSONObject json = response.bodyJson();
