@@ -5,10 +5,9 @@ import android.content.Context;
 import android.os.Process;
 
 import com.milavia.sdk.base.log.FunLog;
+import com.milavia.sdk.base.utils.FunIOUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -39,13 +38,7 @@ public class AppUtils {
      */
     public static String readFileToString(Context context, String path) {
         try (InputStream in = context.getAssets().open(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
+            return new String(FunIOUtil.readBytes(in), FunIOUtil.UTF8_CHARSET);
         } catch (Exception e) {
             FunLog.d("readFileToString: {0} not read, {1}", path, e.toString());
             return "";
