@@ -3,6 +3,7 @@ package com.obterex.sdk.fpx.core.utils;
 import android.text.TextUtils;
 
 import com.milavia.sdk.base.log.FunLog;
+import com.milavia.sdk.base.utils.FunJson;
 
 import org.json.JSONObject;
 
@@ -27,13 +28,6 @@ public class JsonUtils {
     }
 
     public static void put(JSONObject json, String key, Object value) {
-        if (json == null || key == null) {
-            return;
-        }
-        try {
-            json.put(key, value);
-        } catch (Exception e) {
-            FunLog.w("JsonUtils.put failed: {0}", e.toString());
-        }
+        FunJson.put(json, key, value);
     }
 }
