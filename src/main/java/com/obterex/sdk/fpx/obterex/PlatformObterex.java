@@ -197,8 +197,9 @@ public class PlatformObterex extends PlatformTemplate implements FPXDelegate {
             loginVerify(new AccountInfo(String.valueOf(user.fpUid), user.sessionKey, null), new ICallback<com.obterex.sdk.fpx.core.data.FPXUserData, FunResult<com.obterex.sdk.fpx.core.data.FPXUserData>>() {
                 @Override
                 public void onSuccess(com.obterex.sdk.fpx.core.data.FPXUserData data) {
-                    user.fpxUserData = new FPXUserData().parseFromResponseBodyData(FunJson.toJObject(data.loginData));
-                    PlatformCallback.getInstance().loginCallback(PlatformApiCode.CODE_SUCCESS, "login success", FunJson.toJObject(data.loginData));
+                    JSONObject loginData = FunJson.toJObject(data.loginData);
+                    user.fpxUserData = new FPXUserData().parseFromResponseBodyData(loginData);
+                    PlatformCallback.getInstance().loginCallback(PlatformApiCode.CODE_SUCCESS, "login success", loginData);
                 }
 
                 @Override
