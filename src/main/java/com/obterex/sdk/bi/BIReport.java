@@ -260,6 +260,9 @@ public class BIReport implements IReportChannel {
      * dropped, unless the copy already holds a newer session or launch id.
      */
     private void clearEndCache(ReportEvent event) {
+        if (!"session_end".equals(event.getEventName()) && !"launch_end".equals(event.getEventName())) {
+            return;
+        }
         Context context = FunLogAgent.getInstance().getContext();
         JSONObject data = FunJson.toJObject(event.getEventData());
         if ("session_end".equals(event.getEventName()) && data.optString("session_id")
