@@ -23,6 +23,7 @@ public class PassportService extends EncryptedJsonService {
 
     static final int PHONE = 101;
     static final int EMAIL = 102;
+    static final int DISCORD = 21;
     /** Google, Facebook, Twitter, LINE, Huawei, QQ, WeChat, VK, Discord. */
     static final int[] SOCIAL_TYPES = {13, 10, 16, 18, 19, 20, 11, 12, 21};
 
@@ -140,14 +141,14 @@ public class PassportService extends EncryptedJsonService {
                 if (req.optString("social_id").isEmpty() || req.optString("access_token").isEmpty()) {
                     return reply(111101, "Social sign-in failed", null);
                 }
-                String identity = req.optString("social_id");
+                String identity = socialId(type, req);
                 boolean isNew = !owners.containsKey(type + ":" + identity);
                 User user = owner(type, identity, req.optString("social_name"), req.optString("social_name"));
                 user.binds.get(type).put("bind_info", socialInfo(req));
                 return reply(0, "ok", user(user, type, newSession(), isNew));
             }
             case "/api/social_check":
-                if (byUid == null || byUid.binds.get(type) == null || !byUid.binds.get(type).optString("identity").equals(req.optString("social_id"))) {
+                if (byUid == null || byUid.binds.get(type) == null || !byUid.binds.get(type).optString("identity").equals(socialId(type, req))) {
                     return reply(110003, "This account is not bound to the user", null);
                 }
                 // like code_check: the verified account is signed in from here on
@@ -159,7 +160,7 @@ public class PassportService extends EncryptedJsonService {
                     return reply(110002, "Session expired, please log in again", null);
                 }
                 boolean social = path.endsWith("social_bind");
-                String identity = social ? req.optString("social_id") : identity(type, req);
+                String identity = social ? socialId(type, req) : identity(type, req);
                 if (identity == null || identity.isEmpty() || (!social && !checkCode("2:" + type + ":" + identity, req))) {
                     return reply(110005, "The verification code is wrong", null);
                 }
@@ -298,6 +299,15 @@ public class PassportService extends EncryptedJsonService {
         }
         user.binds.put(type, bind);
         owners.put(type + ":" + identity, user);
+    }
+
+    /**
+     * The social account a request names. Discord sends the text "empty" as its id and the OAuth
+     * grant as its token: the server's exchange of the grant names the player, so here the grant does.
+     */
+    private static String socialId(int type, JSONObject req) {
+        String id = req.optString("social_id");
+        return type == DISCORD && "empty".equals(id) ? "grant:" + req.optString("access_token") : id;
     }
 
     private static JSONObject socialInfo(JSONObject req) throws Exception {

@@ -16,7 +16,8 @@ import org.robolectric.annotation.Config;
 /**
  * Third-party login job: from the login page's Facebook icon, then each provider by
  * call platform login {"type":...}; each signs in through its SDK, then /api/social_login, and
- * the game gets platform/login 1 for a new account of that provider.
+ * the game gets platform/login 1 for a new account of that provider. A Discord grant names its
+ * player: another grant another account, the same grant the same one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
@@ -52,7 +53,19 @@ public class SocialLoginTest {
                 assertEquals(types[i] + ": " + next, 1, next.getInt("code"));
                 assertTrue(types[i], next.getJSONObject("data").getBoolean("is_new"));
             }
-            assertEquals(9, SocialRun.serverLines(host, "[passport] /api/social_login -> 0"));
+            // Discord sends no user id: each grant names its player, the same grant the same one
+            String first = SocialRun.callback(host, "login", 9).getJSONObject("data").getString("channel_uid");
+            String[] grants = {"discord-code-2", "discord-code-1"};
+            for (int i = 0; i < grants.length; i++) {
+                host.run("call platform logout {}");
+                host.idle(2100);
+                host.run("call platform login {\"type\":\"discord\"}");
+                SocialRun.discordRedirect(host, "fpxdemo://discord/callback", grants[i]);
+                JSONObject data = SocialRun.callback(host, "login", 10 + i).getJSONObject("data");
+                assertEquals(grants[i], i == 0, data.getBoolean("is_new"));
+                assertEquals(grants[i], i == 1, first.equals(data.getString("channel_uid")));
+            }
+            assertEquals(11, SocialRun.serverLines(host, "[passport] /api/social_login -> 0"));
             // a login by type logs in the account SDK too
             host.idle(600);
             host.run("call platform openUserCenter {}");
