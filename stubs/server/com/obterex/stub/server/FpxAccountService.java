@@ -17,7 +17,9 @@ import java.util.Set;
  * for passport users, whose session it checks with the passport stand-in. Success is code 1.
  * stub.account (comma list) turns on server rules: "activation" (closed beta: a device needs one
  * of the printed activation codes), "risk" (a login needs a passed captcha ticket), "ban" (device
- * logins are refused as banned), "down" (the first device login gets HTTP 503).
+ * logins are refused as banned), "down" (the first device login gets HTTP 503), "deleting" (an
+ * account is in its deletion period from its first login on: its logins answer 200001 until the
+ * privacy stand-in restores it).
  */
 public class FpxAccountService extends EncryptedJsonService {
 
@@ -27,6 +29,8 @@ public class FpxAccountService extends EncryptedJsonService {
         String channelUid;
         boolean formal;
         final long createTs = System.currentTimeMillis() / 1000;
+        /** When its deletion period began (seconds), 0 when it is not being deleted. */
+        long deletingSince;
         final List<Long> fpids = new ArrayList<>();
 
         Account(String accountId, String channelUid) {
@@ -34,6 +38,9 @@ public class FpxAccountService extends EncryptedJsonService {
             this.channelUid = channelUid;
         }
     }
+
+    /** Seven days, in seconds. */
+    private static final long DELETION_PERIOD = 7 * 24 * 3600;
 
     private final PassportService passport;
     private final Map<String, Account> byChannel = new HashMap<>();
@@ -84,7 +91,7 @@ public class FpxAccountService extends EncryptedJsonService {
                 if (isNew) {
                     account = create("device:" + device, device);
                 }
-                return reply(1, "ok", login(account, isNew));
+                return loginReply(account, isNew);
             }
             case "/api/login":
             case "/api/get_user": {
@@ -106,7 +113,7 @@ public class FpxAccountService extends EncryptedJsonService {
                     account = create("fp:" + uid, uid);
                     account.formal = true;
                 }
-                return reply(1, "ok", login(account, isNew));
+                return loginReply(account, isNew);
             }
             case "/api/bind_upgrade": {
                 PassportService.User user = passport.sessionUser(req.optString("bind_channel_token"));
@@ -174,8 +181,29 @@ public class FpxAccountService extends EncryptedJsonService {
     private Account create(String channel, String channelUid) {
         Account account = new Account(String.valueOf(nextAccount++), channelUid);
         account.fpids.add(nextFpid++);
+        if (modes.contains("deleting")) {
+            account.deletingSince = account.createTs;
+        }
         byChannel.put(channel, account);
         return account;
+    }
+
+    /** Ends the deletion period of the account holding this session; its id, or null if none was. */
+    synchronized String restore(String sessionKey) {
+        Account account = sessions.get(sessionKey);
+        if (account == null || account.deletingSince == 0) {
+            return null;
+        }
+        account.deletingSince = 0;
+        return account.accountId;
+    }
+
+    /** A login's answer: 200001 while the account is in its deletion period. */
+    private JSONObject loginReply(Account account, boolean isNew) throws Exception {
+        if (account.deletingSince > 0) {
+            return reply(200001, "This account is in its deletion period", login(account, isNew));
+        }
+        return reply(1, "ok", login(account, isNew));
     }
 
     /** The login answer; each login gets a new session. */
@@ -185,6 +213,7 @@ public class FpxAccountService extends EncryptedJsonService {
         return new JSONObject().put("channel_uid", account.channelUid).put("account_id", account.accountId)
                 .put("ticket", token("tk_")).put("current_fpid", account.fpids.get(0)).put("is_new", isNew)
                 .put("is_formal", account.formal).put("session_key", sessionKey).put("account_create_ts", account.createTs)
-                .put("delete_time_left", 0).put("fpid_list", new JSONArray(account.fpids));
+                .put("delete_time_left", account.deletingSince == 0 ? 0
+                        : Math.max(0, account.deletingSince + DELETION_PERIOD - System.currentTimeMillis() / 1000)).put("fpid_list", new JSONArray(account.fpids));
     }
 }

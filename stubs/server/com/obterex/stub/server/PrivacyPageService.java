@@ -12,15 +12,18 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stand-in for the privacy server (servers.privacy): GET /privacy?app_id&...&session_key is the
  * delete-account page; its button POSTs /privacy/delete?session_key=... and then reports
- * {"code":1} to the app through window.FunH5SDK.postMessage("deleteAccount", ...).
+ * {"code":1} to the app through window.FunH5SDK.postMessage("deleteAccount", ...). POST
+ * /privacy/restore?...&session_key=... ends the deletion period of that session's game account.
  */
 public class PrivacyPageService implements HttpHandler {
 
     private final StubServer server;
+    private final FpxAccountService accounts;
     private final Set<String> deleted = ConcurrentHashMap.newKeySet();
 
-    public PrivacyPageService(StubServer server) {
+    public PrivacyPageService(StubServer server, FpxAccountService accounts) {
         this.server = server;
+        this.accounts = accounts;
     }
 
     @Override
@@ -30,6 +33,14 @@ public class PrivacyPageService implements HttpHandler {
         if (!server.appConfig().optString("app_id").equals(q.get("app_id")) || session.isEmpty() || "null".equals(session)) {
             server.print("[privacy] " + ex.getRequestURI() + " refused: unknown app or no session");
             Wire.send(ex, 403, "text/html; charset=utf-8", "<html><body>Unknown app or not logged in.</body></html>".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (ex.getRequestURI().getPath().endsWith("/restore")) {
+            String account = accounts.restore(session);
+            server.print(account == null ? "[privacy] restore for session " + session + " refused: no account in its deletion period"
+                    : "[privacy] account " + account + " restored");
+            Wire.send(ex, 200, account == null ? "{\"code\":110003,\"msg\":\"No account in its deletion period\"}"
+                    : "{\"code\":1,\"msg\":\"restored\"}");
             return;
         }
         if (ex.getRequestURI().getPath().endsWith("/delete")) {

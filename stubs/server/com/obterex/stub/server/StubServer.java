@@ -46,8 +46,9 @@ public class StubServer {
         register("ad_strategy", new AdStrategyService(this));
         PassportService passport = new PassportService(this);
         register("passport", passport);
-        register("account", new FpxAccountService(this, passport));
-        register("privacy", new PrivacyPageService(this));
+        FpxAccountService accounts = new FpxAccountService(this, passport);
+        register("account", accounts);
+        register("privacy", new PrivacyPageService(this, accounts));
         register("help_center", new HelpCenterService(this));
         register("payment", new PaymentService(this));
         server.start();

@@ -1,8 +1,18 @@
 package com.obterex.sdk.privacy;
 
+import android.text.TextUtils;
+import android.widget.Toast;
+
 import com.milavia.sdk.base.FunSdk;
+import com.milavia.sdk.base.exceptions.FunHttpException;
+import com.milavia.sdk.base.http.FunRequest;
+import com.milavia.sdk.base.http.FunRequestBody;
+import com.milavia.sdk.base.http.FunResponse;
+import com.milavia.sdk.base.http.helper.FunHttpHelper;
+import com.milavia.sdk.base.http.interfaces.FunCallback;
 import com.milavia.sdk.base.log.FunLog;
 import com.milavia.sdk.base.utils.DeviceUtils;
+import com.milavia.sdk.base.utils.FunJson;
 import com.milavia.sdk.base.utils.FunLanguageUtils;
 import com.milavia.sdk.base.utils.FunResUtil;
 import com.obterex.sdk.h5.FunH5SDK;
@@ -12,6 +22,8 @@ import com.obterex.sdk.privacy.delete_account.OnDeleteCallback;
 import com.obterex.sdk.privacy.listener.FPCallback;
 import com.obterex.sdk.privacy.view.ShowHtmlView;
 import com.obterex.sdk.privacy_policy.Version;
+
+import org.json.JSONObject;
 
 import java.util.Locale;
 import java.util.Map;
@@ -97,7 +109,51 @@ public final class FPPrivacy {
         if (serverBaseUrl.isEmpty()) {
             return;
         }
-        // Builds a GET query from the attach values plus the current locale country, device id and
+        String url = accountUrl(serverBaseUrl, sessionKey);
+
+        //设置删号逻辑回调函数
+        DeleteCallbackManager.getInstance().setDeleteCallback(callback);
+        FunLog.d("[DeleteAccount] url:" + url);
+        //显示删号窗口
+        ShowHtmlView.show(FunSdk.getActivity(), FunResUtil.getString("fp_privacy_policy__delete_account_action_title"), url);
+    }
+
+    /**
+     * Asks the privacy server to restore the account of this session, which is in its deletion
+     * period. The callback gets 1 once the server restored it; a failure is shown and gives 0.
+     */
+    public static void restoreAccount(String sessionKey, OnDeleteCallback callback) {
+        String url = accountUrl(PrivacyInternal.Impl.mBaseUrl + "/restore", sessionKey);
+        FunRequest request = new FunRequest.Builder().url(url).post(FunRequestBody.createJsonBody("{}")).toUIThread().build();
+        FunHttpHelper.send(request, new FunCallback() {
+            @Override
+            public void onResponse(FunResponse response) {
+                JSONObject body = response.bodyJson();
+                FunLog.d("[FPPrivacy|restoreAccount] {0}", body);
+                answer(FunJson.optInt(body, "code") == 1 ? 1 : 0, FunJson.optString(body, "msg"));
+            }
+
+            @Override
+            public void onFailure(FunHttpException e) {
+                FunLog.e("[FPPrivacy|restoreAccount] {0}", e.httpInfo());
+                answer(0, null);
+            }
+
+            private void answer(int code, String msg) {
+                if (code != 1) {
+                    Toast.makeText(FunSdk.getActivity(), TextUtils.isEmpty(msg)
+                            ? FunResUtil.getString("fp_privacy_policy__delete_tips_restore_fail") : msg, Toast.LENGTH_SHORT).show();
+                }
+                if (callback != null) {
+                    callback.onResult(code);
+                }
+            }
+        });
+    }
+
+    /** The delete page's and the restore's address for this session. */
+    private static String accountUrl(String serverBaseUrl, String sessionKey) {
+        // Builds the query from the attach values plus the current locale country, device id and
         // language. The values are appended as they are.
         String url = serverBaseUrl + "?app_id=" + PrivacyInternal.Impl.mAppId;
         url += "&channel_id=" + PrivacyInternal.Impl.mChannelId;
@@ -108,12 +164,7 @@ public final class FPPrivacy {
         url += "&device_id=" + DeviceUtils.getAndroidId();
         url += "&lang=" + FunLanguageUtils.getLocaleLang();
         url += "&os=android";
-
-        //设置删号逻辑回调函数
-        DeleteCallbackManager.getInstance().setDeleteCallback(callback);
-        FunLog.d("[DeleteAccount] url:" + url);
-        //显示删号窗口
-        ShowHtmlView.show(FunSdk.getActivity(), FunResUtil.getString("fp_privacy_policy__delete_account_action_title"), url);
+        return url;
     }
 
     /**

@@ -18,15 +18,18 @@ import com.milavia.sdk.base.widget.fun_view.FunViewGroup;
 import com.obterex.sdk.privacy.FPPrivacy;
 
 /**
- * Tells the user the account is waiting for deletion. Restore answers 1, log out -1 and continue
- * 0; each closes the dialog first.
+ * Tells the user the account is waiting for deletion. Restore asks the privacy server to restore
+ * it and answers 1 once it did (0 when it failed), log out -1 and continue 0; each closes the
+ * dialog first.
  */
 public class DeleteTipsView extends FunViewGroup<DeleteTipsView> {
 
+    private final String mSessionKey;
     private final OnDeleteCallback mCallback;
 
-    private DeleteTipsView(Context context, String accountId, String count, OnDeleteCallback callback) {
+    private DeleteTipsView(Context context, String accountId, String sessionKey, String count, OnDeleteCallback callback) {
         super(context);
+        mSessionKey = sessionKey;
         mCallback = callback;
         setGroupAndViewId(FPPrivacy.VIEW_GROUP, "DeleteTipsView");
         setCancelable(false);
@@ -39,7 +42,7 @@ public class DeleteTipsView extends FunViewGroup<DeleteTipsView> {
     }
 
     public static void showView(String accountId, String sessionKey, String count, OnDeleteCallback callback) {
-        ThreadUtil.runOnUI(() -> FunViewManager.showView(new DeleteTipsView(FunSdk.getActivity(), accountId, count, callback)));
+        ThreadUtil.runOnUI(() -> FunViewManager.showView(new DeleteTipsView(FunSdk.getActivity(), accountId, sessionKey, count, callback)));
     }
 
     private void initView(String accountId, String count) {
@@ -84,7 +87,9 @@ public class DeleteTipsView extends FunViewGroup<DeleteTipsView> {
         button.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, realSize(80)));
         button.setOnClickListener(v -> {
             closeCurrentView();
-            if (mCallback != null) {
+            if (code == 1) {
+                FPPrivacy.restoreAccount(mSessionKey, mCallback);
+            } else if (mCallback != null) {
                 mCallback.onResult(code);
             }
         });

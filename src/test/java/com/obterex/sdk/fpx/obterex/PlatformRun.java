@@ -27,7 +27,7 @@ final class PlatformRun {
     private PlatformRun() {
     }
 
-    /** modes: the server rules of stub.account ("activation", "risk", "ban", "down", "captcha"). */
+    /** modes: the server rules of stub.account ("activation", "risk", "ban", "down", "captcha", "deleting"). */
     static Host start(String... modes) throws Exception {
         System.setProperty("stub.account", String.join(",", modes));
         Host host;
