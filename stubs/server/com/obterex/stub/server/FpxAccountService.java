@@ -214,6 +214,7 @@ public class FpxAccountService extends EncryptedJsonService {
                 .put("ticket", token("tk_")).put("current_fpid", account.fpids.get(0)).put("is_new", isNew)
                 .put("is_formal", account.formal).put("session_key", sessionKey).put("account_create_ts", account.createTs)
                 .put("delete_time_left", account.deletingSince == 0 ? 0
-                        : Math.max(0, account.deletingSince + DELETION_PERIOD - System.currentTimeMillis() / 1000)).put("fpid_list", new JSONArray(account.fpids));
+                        : Math.max(0, account.deletingSince + DELETION_PERIOD - System.currentTimeMillis() / 1000))
+                .put("fpid_list", new JSONArray(account.fpids));
     }
 }
