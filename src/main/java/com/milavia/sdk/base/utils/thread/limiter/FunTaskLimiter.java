@@ -50,7 +50,11 @@ public final class FunTaskLimiter {
         // The clear runs as an ordinary task at the head of the queue, so it needs a free slot.
         // Tasks queued after it are not removed.
         LinkedList taskList = mTaskList;
-        firstExec(() -> taskList.clear());
+        firstExec(() -> {
+            synchronized (FunTaskLimiter.this) {
+                taskList.clear();
+            }
+        });
     }
 
     /**
