@@ -277,9 +277,8 @@ enum FPDeviceFingerInternal {
      */
     public static String loadPemFromAssetFile(Context context, String filename) {
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStream is = context.getAssets().open(filename);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(filename);
+             BufferedReader bf = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 sb.append(line);
