@@ -136,7 +136,7 @@ public class KGSnackbarView extends FunViewGroup<KGSnackbarView> {
         textView.setText(text);
         RelativeLayout.LayoutParams textViewLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textViewLp.setMarginStart(getSizeAdapter().realSize(15));
-        textViewLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        textViewLp.addRule(RelativeLayout.ALIGN_PARENT_START);
         textViewLp.addRule(RelativeLayout.CENTER_VERTICAL);
         // The message ends where the button starts, so long text wraps instead of running under
         // the button.
