@@ -83,11 +83,16 @@ public class FPConfig {
         // from the one saved last time.
         String saveBrandImageUrl = FunSPref.getStr(FunSdk.getAppContext(), ConstantInternal.Shared.USER_CENTER_ICON_URL, "");
         if (!TextUtils.isEmpty(brandImageUrl) && !saveBrandImageUrl.equals(brandImageUrl)) {
-            // The URL is saved before the download runs. A later parse with the same URL therefore
-            // skips the download, whatever this attempt's outcome was.
-            FunSPref.putStr(FunSdk.getAppContext(), ConstantInternal.Shared.USER_CENTER_ICON_URL, brandImageUrl);
+            // The URL is saved only after a successful download, so a failed attempt is tried
+            // again on a later parse with the same URL.
+            final String downloadUrl = brandImageUrl;
             File imgFile = new File(FunSdk.getAppContext().getFilesDir(), ConstantInternal.Shared.USER_CENTER_ICON_PATH);
-            ImgLoader.download(brandImageUrl, imgFile, (file, error) -> FunSPref.putStr(FunSdk.getAppContext(), ConstantInternal.Shared.USER_CENTER_ICON_PATH, file.getPath()));
+            ImgLoader.download(downloadUrl, imgFile, (file, error) -> {
+                if (error == null && file != null) {
+                    FunSPref.putStr(FunSdk.getAppContext(), ConstantInternal.Shared.USER_CENTER_ICON_URL, downloadUrl);
+                    FunSPref.putStr(FunSdk.getAppContext(), ConstantInternal.Shared.USER_CENTER_ICON_PATH, file.getPath());
+                }
+            });
         }
 
         // Codes that getByCode maps to KEY_LOGIN_TYPE_EMPTY are skipped. The rest keep the
