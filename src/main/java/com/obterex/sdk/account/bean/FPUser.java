@@ -51,13 +51,13 @@ public final class FPUser implements Serializable {
   }
 
 
-  public static class BindInfo {
+  public static class BindInfo implements Serializable {
 
     public ConstantInternal.LoginType bindType; // 绑定类型
     public String displayName; // 绑定展示名字
     public Info info;
 
-    public static class Info {
+    public static class Info implements Serializable {
 
       public String id;
       public String name;
