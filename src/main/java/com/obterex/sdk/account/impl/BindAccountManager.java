@@ -127,7 +127,7 @@ public class BindAccountManager {
 
                 @Override
                 public void onFail(int code) {
-
+                    callback.onFail(code);
                 }
             });
         }
@@ -321,6 +321,7 @@ public class BindAccountManager {
                 public void onFail(int code) {
                     BIUtils.bindResult(String.valueOf(AccountManager.getInstance().getFpUser().fpUid), false, loginType.socialName, false, Integer.toString(code));
                     FPTraceRisk.getInstance().bindCallback("fail", loginType.title, code, "error");
+                    callback.onFail(code);
                 }
             });
         } else {

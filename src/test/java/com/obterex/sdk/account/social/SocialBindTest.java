@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.facebook.login.LoginManager;
 import com.obterex.example.ExampleApp;
 import com.obterex.example.Host;
 import com.obterex.sdk.account.ObteRexID;
@@ -22,7 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Social bind, unbind and check with the provider helpers: a guest binds Facebook (social login,
+ * Social bind, unbind and check with the provider helpers: a guest's cancelled Facebook upgrade
+ * fails with the helper's code; the guest binds Facebook (social login,
  * then the FPX upgrade), binds Google (/api/social_bind) and unbinds it after the confirm dialog
  * (/api/social_unbind); the device's guest, now formal, proves the Facebook binding on the user
  * center's authenticate page (/api/social_check).
@@ -51,6 +53,11 @@ public class SocialBindTest {
             host.run("call platform login {\"type\":\"guest\"}");
             assertEquals(1, SocialRun.callback(host, "login", 1).getInt("code"));
 
+            LoginManager.cancelNextLogin();
+            ObteRexID.getInstance().upgrade("facebook", callback);
+            host.idle(300);
+            assertEquals(List.of(111102), fails);
+            fails.clear();
             ObteRexID.getInstance().bind("facebook", callback);
             SocialRun.awaitLog(host, "[account] /api/bind_upgrade -> 1");
             host.idle(1100);
