@@ -206,9 +206,9 @@ public class ConfigManager {
     public boolean isKorea(){
         try {
             // This reads the fpConfig field directly, not getConfig, so it does not load a config.
-            // If fpConfig, its location or its country is null, the exception skips the language
-            // check and the result is false even when the build language is "ko".
-            if (fpConfig.location.country.equals("KR") || getInstance().getBuildInfo().lang.equals("ko"))
+            // The language is checked first. If fpConfig, its location or its country is null,
+            // the result then rests on the build language alone.
+            if ("ko".equals(getInstance().getBuildInfo().lang) || fpConfig.location.country.equals("KR"))
                 return true;
         }
         catch (Throwable e){
