@@ -39,6 +39,7 @@ import com.obterex.sdk.account.viewmodel.login.FPRichauthModel;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -134,28 +135,36 @@ public class ObteRexIDInternal {
                 singleThreadExecutor = Executors.newSingleThreadScheduledExecutor();
             }
 
+            AtomicBoolean done = new AtomicBoolean(false);
+            AtomicBoolean answered = new AtomicBoolean(false);
             // retry fetching the config every 5 seconds until it succeeds or a cached config is used
             singleThreadExecutor.scheduleAtFixedRate(() -> FPAccountAPI.getConfig(result -> {
                 if (result.code == 0 && result.data != null) {
+                    if (!done.compareAndSet(false, true)) {
+                        return;
+                    }
                     FunLog.d("{0} > ObteRexIDInternal.checkInit.SUCCESS", "ObteRexID");
                     // The config is stored before setInit, because setInit hands getConfig() to
                     // SocialFactory.
                     ConfigManager.getInstance().setConfig(result.data);
                     setInit(true);
-                    if (listener != null) {
+                    if (listener != null && answered.compareAndSet(false, true)) {
                         listener.onResult(true);
                     }
                     singleThreadExecutor.shutdownNow();
                 } else {
                     FPConfig fpConfigCache = ConfigManager.getInstance().getFpConfigCache();
-                    // With no cache the executor keeps running, so the listener receives false
-                    // after every failed attempt until one succeeds.
+                    // With no cache the executor keeps retrying; the listener receives false once,
+                    // and a later success only completes init.
                     if (fpConfigCache == null) {
                         FunLog.w("{0} > ObteRexIDInternal.checkInit: getConfig fail, please check server", "ObteRexID");
-                        if (listener != null) {
+                        if (listener != null && answered.compareAndSet(false, true)) {
                             listener.onResult(false);
                         }
                     } else {
+                        if (!done.compareAndSet(false, true)) {
+                            return;
+                        }
                         FunLog.w("{0} > ObteRexIDInternal.checkInit: getConfig fail, use cache",
                                 "ObteRexID");
                         // The cached config stands in for the server one, and init completes the
@@ -163,7 +172,7 @@ public class ObteRexIDInternal {
                         ConfigManager.getInstance().setConfig(fpConfigCache);
 
                         setInit(true);
-                        if (listener != null) {
+                        if (listener != null && answered.compareAndSet(false, true)) {
                             listener.onResult(true);
                         }
                         singleThreadExecutor.shutdownNow();
@@ -363,15 +372,15 @@ public class ObteRexIDInternal {
                     "ObteRexID");
             return;
         }
-        // Reset only after loginUi has been invoked with a valid config; while it stays false,
+        // Reset once checkInit has answered; while it stays false,
         // this method returns early.
         isFinishSwitchAccount = false;
 
         checkInit(isValid -> {
             if (isValid) {
                 AccountManager.getInstance().loginUi();
-                isFinishSwitchAccount = true;
             }
+            isFinishSwitchAccount = true;
         });
     }
 
