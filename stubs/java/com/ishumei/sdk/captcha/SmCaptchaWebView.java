@@ -83,6 +83,11 @@ public class SmCaptchaWebView extends LinearLayout {
         }
     }
 
+    public void destroy() {
+        listener = null;
+        removeAllViews();
+    }
+
     public static class SmOption {
         private String organization;
         private String appId;

@@ -72,6 +72,18 @@ public class SMCaptchaManager {
     // captcha view
     private SmCaptchaWebView captchaView;
 
+    private void releaseCaptcha(ViewGroup containLayout) {
+        if (!(containLayout.getChildAt(0) instanceof SmCaptchaWebView)) {
+            return;
+        }
+        SmCaptchaWebView view = (SmCaptchaWebView) containLayout.getChildAt(0);
+        containLayout.removeView(view);
+        if (captchaView == view) {
+            captchaView = null;
+        }
+        view.destroy();
+    }
+
     /**
      * Lays a dimmed full-screen layer over viewGroup with the captcha centred in it. A load error
      * or a server-accepted token removes the layer. A server rejection keeps it and reloads the
@@ -110,6 +122,7 @@ public class SMCaptchaManager {
                     @Override
                     public void onError(int code) {
                         FunLog.d(TAG, "showSmCaptcha | onError: " + code);
+                        releaseCaptcha(containLayout);
                         viewGroup.removeView(containLayout);
                     }
 
@@ -125,13 +138,14 @@ public class SMCaptchaManager {
                                     if (listener != null) {
                                         listener.onSuccess();
                                     }
+                                    releaseCaptcha(containLayout);
                                     viewGroup.removeView(containLayout);
                                 } else {
                                     // On rejection the server message is shown and a new puzzle is
                                     // loaded in place.
                                     FPToast.show(result.msg, false);
-                                    if (captchaView != null) {
-                                        captchaView.reloadCaptcha();
+                                    if (containLayout.getChildAt(0) instanceof SmCaptchaWebView) {
+                                        ((SmCaptchaWebView) containLayout.getChildAt(0)).reloadCaptcha();
                                     }
                                 }
                             });
@@ -178,6 +192,7 @@ public class SMCaptchaManager {
                     public void onError(int code) {
                         FunLog.d(TAG, "showSmCaptcha | onError: " + code);
                         // A load error closes the whole dialog, not just the overlay.
+                        releaseCaptcha(containLayout);
                         smCaptchaDialog.dismiss();
                     }
 
@@ -190,11 +205,12 @@ public class SMCaptchaManager {
                                     if (listener != null) {
                                         listener.onSuccess();
                                     }
+                                    releaseCaptcha(containLayout);
                                     smCaptchaDialog.dismiss();
                                 } else {
                                     FPToast.show(result.msg, false);
-                                    if (captchaView != null) {
-                                        captchaView.reloadCaptcha();
+                                    if (containLayout.getChildAt(0) instanceof SmCaptchaWebView) {
+                                        ((SmCaptchaWebView) containLayout.getChildAt(0)).reloadCaptcha();
                                     }
                                 }
                             });
