@@ -94,7 +94,9 @@ public class SocialFactory {
                 socialLogin.auth(l);
             } catch (Exception e) {
                 FunLog.w("{0} > SocialFactory.auth {1} fail", "ObteRexID", type, e);
-                l.onResult(new FPResult<>(111103, "auth err "+e.getMessage()));
+                if (null != l) {
+                    l.onResult(new FPResult<>(111103, "auth err "+e.getMessage()));
+                }
             }
         });
     }
