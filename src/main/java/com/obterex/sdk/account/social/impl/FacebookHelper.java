@@ -40,7 +40,7 @@ public class FacebookHelper implements ISocialLogin {
         if (null == sHelper) {
             try {
                 LoginManager.getInstance();
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 FunLog.e("FacebookHelper Facebook sdk not exit");
                 return null;
             }
@@ -86,7 +86,7 @@ public class FacebookHelper implements ISocialLogin {
     /**
      * Each call creates a new callback manager, which the lifecycle hook then forwards to. An
      * unexpired token is logged out first so the login dialog always runs. Exceptions thrown while
-     * starting are only printed and the listener is not called.
+     * starting are printed and reported to the listener as a failure.
      */
     @Override
     public void auth(final AuthResultListener listener) {
@@ -143,6 +143,7 @@ public class FacebookHelper implements ISocialLogin {
                     Arrays.asList("public_profile", "email"));
         }catch (Throwable ex){
             ex.printStackTrace();
+            listener.onResult(new FPResult<SocialInfo>(111101, "Facebook authorize failed: " + ex.getLocalizedMessage()));
         }
     }
 
