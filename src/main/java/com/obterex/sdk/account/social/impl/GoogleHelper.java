@@ -48,7 +48,7 @@ public class GoogleHelper implements ISocialLogin {
         if (null == sHelper) {
             try {
                 GoogleSignIn.getLastSignedInAccount(FunSdk.getActivity());
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
                 FunLog.e("GoogleHelper google auth sdk not exit");
                 return null;
             }
