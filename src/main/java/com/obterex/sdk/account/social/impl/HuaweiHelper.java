@@ -180,12 +180,13 @@ public class HuaweiHelper implements ISocialLogin {
         // The listener is stored before signing in because results arrive later on async
         // callbacks. A second auth call replaces it, so only the latest caller is notified.
         this.listener = listener;
-        // Any throwable from starting sign-in is only printed, and the listener then receives no
-        // result.
+        // Any throwable from starting sign-in is printed and reported to the listener as a
+        // failure.
         try {
             silentSignInByHwId();
         } catch (Throwable e) {
             e.printStackTrace();
+            listener.onResult(new FPResult<SocialInfo>(111101, "Huawei login fail").setData(null));
         }
     }
 
