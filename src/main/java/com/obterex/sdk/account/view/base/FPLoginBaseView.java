@@ -308,7 +308,7 @@ public abstract class FPLoginBaseView<T extends FunViewGroup<T>> extends FunView
         };
         try {
             int index = privacyText.indexOf(privacyText_1);
-            if (index > 0) {
+            if (index > -1) {
                 spannableString.setSpan(clickableSpan, index, index + privacyText_1.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
         } catch (Throwable throwable) {
