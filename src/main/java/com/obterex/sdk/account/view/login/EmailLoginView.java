@@ -159,7 +159,7 @@ public class EmailLoginView extends FPLoginBaseView<EmailLoginView> {
         RelativeLayout.LayoutParams emailShadowLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, funSizeAdapter.realSize(80));
         emailShadowLayout.addRule(RelativeLayout.BELOW, title.getId());
         emailShadowLayout.setMargins(funSizeAdapter.realSize(60), funSizeAdapter.realSize(20), funSizeAdapter.realSize(60), 0);
-        etEmail = createInput(context, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, FunResUtil.getString("fp_account_ui__hint_login_email"));
+        etEmail = createInput(context, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, FunResUtil.getString("fp_account_ui__hint_login_email"));
         etEmail.setId(FunResUtil.generateViewId());
         etEmail.setSingleLine(true);
         etEmail.setImeOptions(EditorInfo.IME_ACTION_SEND);
@@ -170,7 +170,7 @@ public class EmailLoginView extends FPLoginBaseView<EmailLoginView> {
         RelativeLayout.LayoutParams ivEmailLayout = new RelativeLayout.LayoutParams(funSizeAdapter.realSize(44), funSizeAdapter.realSize(44));
         ivEmailLayout.addRule(RelativeLayout.ALIGN_PARENT_END);
         ivEmailLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-        ivEmailLayout.setMarginEnd(funSizeAdapter.realSize((funSizeAdapter.realSize(28))));
+        ivEmailLayout.setMarginEnd(funSizeAdapter.realSize(28));
         emailShadow.addView(ivValid, ivEmailLayout);
         ImgLoader.load("android_asset://fp_res/fp__valid.png")
                 .into(ivValid);
@@ -288,11 +288,10 @@ public class EmailLoginView extends FPLoginBaseView<EmailLoginView> {
         if (finalTypes.size() < 1) {
             thirdView.setVisibility(true);
             barLoginLayout.setVisibility(GONE);
-        } else if (finalTypes.size() == 1 && finalTypes.get(0) == ConstantInternal.LoginType.KEY_LOGIN_TYPE_GUEST && !FunSPref.getBool(context, "isShowGuest", true)) {
-            if (!ConfigManager.getInstance().getConfig().showDeviceLogin) {
-                thirdView.setVisibility(true);
-                barLoginLayout.setVisibility(GONE);
-            }
+        } else if (finalTypes.size() == 1 && finalTypes.get(0) == ConstantInternal.LoginType.KEY_LOGIN_TYPE_GUEST
+                && (!FunSPref.getBool(context, "isShowGuest", true) || !ConfigManager.getInstance().getConfig().showDeviceLogin)) {
+            thirdView.setVisibility(true);
+            barLoginLayout.setVisibility(GONE);
         } else {
             thirdView.setVisibility(false);
             barLoginLayout.setVisibility(VISIBLE);
