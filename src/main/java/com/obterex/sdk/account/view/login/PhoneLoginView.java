@@ -334,18 +334,17 @@ public class PhoneLoginView extends FPLoginBaseView<PhoneLoginView> {
         // alternative-login row.
         loginTypeList.remove(ConstantInternal.LoginType.KEY_LOGIN_TYPE_PHONE);
         // With no other type left, the "OR" divider is hidden. The same happens when guest is the
-        // only type, the isShowGuest flag is off and device login is disabled. If the flag is off
-        // but device login is enabled, neither view is changed here.
+        // only type and either the isShowGuest flag is off or device login is disabled, since no
+        // guest icon is added then.
         if (loginTypeList.size() < 1) {
             thirdView.setVisibility(true);
             dividerLayout.setVisibility(GONE);
         } else if (loginTypeList.size() == 1
                 && loginTypeList.get(0) == ConstantInternal.LoginType.KEY_LOGIN_TYPE_GUEST
-                && !FunSPref.getBool(context, "isShowGuest", true)) {
-            if (!ConfigManager.getInstance().getConfig().showDeviceLogin) {
-                thirdView.setVisibility(true);
-                dividerLayout.setVisibility(GONE);
-            }
+                && (!FunSPref.getBool(context, "isShowGuest", true)
+                || !ConfigManager.getInstance().getConfig().showDeviceLogin)) {
+            thirdView.setVisibility(true);
+            dividerLayout.setVisibility(GONE);
         } else {
             thirdView.setVisibility(false);
             dividerLayout.setVisibility(VISIBLE);
