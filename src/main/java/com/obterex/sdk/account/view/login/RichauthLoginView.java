@@ -134,7 +134,7 @@ public class RichauthLoginView extends FPLoginBaseView<RichauthLoginView> {
         //************************************ 隐私条款二次弹窗 ******************************************//
 
         mLandscapeConfigBuilder.setPrivacyNavBgColor(Color.parseColor("#FF0000FF"));
-        mLandscapeConfigBuilder.setPrivacyNavTextColor(Color.parseColor("#FF0000FF"));
+        mLandscapeConfigBuilder.setPrivacyNavTextColor(Color.parseColor("#FFFFFFFF"));
         mLandscapeConfigBuilder.setPrivacyNavTextSize(15);
         mLandscapeConfigBuilder.setPrivacyNavReturnBackClauseLayoutResID(R.layout.fp__account_title_layout);
         //************************************自定义控件******************************************//
@@ -347,13 +347,11 @@ public class RichauthLoginView extends FPLoginBaseView<RichauthLoginView> {
                 thirdView.setVisibility(true);//第三方登录不显示
                 titleView.setVisibility(View.GONE);//分割线和OR不显示
             } else if (bindSupportTypeList.size() == 1 && bindSupportTypeList.get(0) == ConstantInternal.LoginType.KEY_LOGIN_TYPE_GUEST
-                    && !FunSPref.getBool(context, "isShowGuest", true)) {
-                // A lone guest type with the pref off hides the row only when showDeviceLogin is
-                // also false. Otherwise neither view's visibility is changed here.
-                if (!ConfigManager.getInstance().getConfig().showDeviceLogin) {
-                    thirdView.setVisibility(true);//第三方登录不显示
-                    titleView.setVisibility(View.GONE);//分割线和OR不显示
-                }
+                    && !(FunSPref.getBool(context, "isShowGuest", true) && ConfigManager.getInstance().getConfig().showDeviceLogin)) {
+                // A lone guest type hides the row when the pref or showDeviceLogin is false,
+                // since no guest icon was added.
+                thirdView.setVisibility(true);//第三方登录不显示
+                titleView.setVisibility(View.GONE);//分割线和OR不显示
             } else {
                 thirdView.setVisibility(false);//第三方登录显示
                 titleView.setVisibility(View.VISIBLE);//分割线和OR显示
