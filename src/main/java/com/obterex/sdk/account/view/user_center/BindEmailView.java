@@ -166,7 +166,7 @@ public class BindEmailView extends FPCenterBaseView<BindEmailView> {
         emailEdit.setMaxLines(1);
         emailEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, funSizeAdapter.realSize(30));
         emailEdit.setHint(FunResUtil.getString("fp_account_ui__please_input_email"));
-        emailEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailEdit.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN | EditorInfo.IME_ACTION_DONE);
         emailEdit.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
         emailEdit.setTextColor(Color.parseColor("#FF001111"));
@@ -373,6 +373,16 @@ public class BindEmailView extends FPCenterBaseView<BindEmailView> {
             }
         }.start();
         startCountDown();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+            stopCountDown();
+        }
     }
 
     /**
