@@ -91,7 +91,7 @@ public class UserCenterView extends FPCenterBaseView<UserCenterView> {
             // instead.
             if (user.loginType != ConstantInternal.LoginType.KEY_LOGIN_TYPE_GUEST){
                 fpUid = String.valueOf(AccountManager.getInstance().getFpUser().fpUid);
-            }else {
+            }else if (user.fpxUserData != null) {
                 fpUid = user.fpxUserData.accountId;
             }
         }
@@ -221,7 +221,7 @@ public class UserCenterView extends FPCenterBaseView<UserCenterView> {
                     }else{
                         secConfirmationView.setPageContent(FunResUtil.getString("fp_account_ui__new_game_can_switch"));
                     }
-                    secView(secConfirmationView, user.fpxUserData.sessionKey);
+                    secView(secConfirmationView, user.fpxUserData == null ? null : user.fpxUserData.sessionKey);
 
                 } else {
                     FunLog.e("mOnUserCenterListener is null");
