@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.widget.RelativeLayout;
 
 /**
- * Container that draws a light grey rounded outline over its children. The corner radius is
+ * Container that draws a rounded outline in shadowColor over its children. The corner radius is
  * shadowRadius, and the padding is in raw pixels on all sides.
  */
 public class ShadowViewCard3 extends RelativeLayout {
@@ -44,7 +44,7 @@ public class ShadowViewCard3 extends RelativeLayout {
         // hairline, and the 1 px inset keeps it inside the view bounds.
         super.dispatchDraw(canvas);
         Paint paint = new Paint();
-        paint.setColor(Color.parseColor("#FFE7E7E7"));
+        paint.setColor(shadowColor);
         paint.setStyle(Paint.Style.STROKE);
         RectF rect = new RectF(1, 1, getWidth() - 1, getHeight() - 1);
         canvas.drawRoundRect(rect, shadowRadius, shadowRadius, paint);
