@@ -254,13 +254,13 @@ public class FPPhoneLoginModel extends FPBaseLoginModel{
 
                 CallbackManager.getInstance().callLoginSuccess((FPUser) fpResult.data);
                 FunViewManager.closeView("fp-user-center",PAGE_ID);
-                BIUtils.clickLogin(String.valueOf(((FPUser) fpResult.data).fpUid), "mail", pageType, "success", "");
+                BIUtils.clickLogin(String.valueOf(((FPUser) fpResult.data).fpUid), "phone", pageType, "success", "");
 
             }else if (fpResult.code == 110011){
                 FPLoadingView.dismissView();
                 // smc 不跳
                 thisView.showSmCaptchaView(() -> loginFuc(phone,csc,verifyCode));
-                BIUtils.clickLogin("", "mail", pageType, "fail", fpResult.msg);
+                BIUtils.clickLogin("", "phone", pageType, "fail", fpResult.msg);
             }else if (fpResult.code == 110017){
                 // 账号处理中
                 FPLoadingView.dismissView();
@@ -271,7 +271,7 @@ public class FPPhoneLoginModel extends FPBaseLoginModel{
             } else{
                 FPLoadingView.dismissView();
                 FPToast.show(fpResult.msg, false);
-                BIUtils.clickLogin("", "mail", pageType, "fail", fpResult.msg);
+                BIUtils.clickLogin("", "phone", pageType, "fail", fpResult.msg);
             }
         });
     }
