@@ -258,7 +258,7 @@ public class FPRichauthModel extends FPBaseLoginModel implements TokenCallback {
 
     @Override
     public void onTokenSuccessResult(String loginToken, String carrier) {
-        FunLog.d("FPRichauthModel onTokenSuccessResult:"+loginToken);
+        FunLog.d("FPRichauthModel onTokenSuccessResult:"+carrier);
         quickLogin(loginToken,getCarrier(carrier));
 
     }
