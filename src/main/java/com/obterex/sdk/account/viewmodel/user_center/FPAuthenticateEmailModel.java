@@ -88,6 +88,7 @@ public class FPAuthenticateEmailModel {
                 FunViewManager.closeAllView("fp-user-center");
             } else {
                 FPToast.show(data.msg, false);
+                thisView.stopButtonAnimation();
             }
 
         });
