@@ -83,6 +83,7 @@ public class FPAuthenticatePhoneModel {
                 }
                 FunViewManager.closeAllView("fp-user-center");
             } else {
+                thisView.stopButtonAnimation();
                 FPToast.show(data.msg, false);
             }
         });
