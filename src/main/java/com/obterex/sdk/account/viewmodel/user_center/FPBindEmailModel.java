@@ -212,8 +212,10 @@ public class FPBindEmailModel extends FPBaseUserCenterModel {
             if (result.code == 0) {
                 BindAccountManager.getInstance().bindFPXAccount((FPUser) result.data, data -> {
                     if (data == null) {
+                        FPLoadingView.dismissView();
                         FPToast.show(FunResUtil.getString("fp_account_ui__account_email") +
                                 FunResUtil.getString("fp_account_ui__login_failed"), false);
+                        thisView.stopButtonAnimation();
                         return;
                     }
                     if (data.code == 1) {
