@@ -169,8 +169,10 @@ public class FPBindPhoneModel extends FPBaseUserCenterModel {
                 BindAccountManager.getInstance().bindFPXAccount((FPUser) result.data, data -> {
 
                     if (data == null) {
+                        FPLoadingView.dismissView();
                         FPToast.show(FunResUtil.getString("fp_account_ui__account_phone")
                                 + FunResUtil.getString("fp_account_ui__login_failed"), false);
+                        thisView.stopButtonAnimation();
                         return;
                     }
 
