@@ -309,7 +309,7 @@ public class BaseComponent {
         mapPut(detail, "fp_device_id", FunDevice.getFpDeviceId());
         mapPut(detail, "pkg_channel", FunLogAgent.getInstance().getConfig().getPkgChannel());
         mapPut(detail, "sub_channel_id", FunLogAgent.getInstance().getConfig().getSubChannelId());
-        mapPut(detail, "channel_id", FunLogAgent.getInstance().getConfig().getPkgChannel());
+        mapPut(detail, "channel_id", FunLogAgent.getInstance().getConfig().getChannelId());
         return detail;
     }
 
