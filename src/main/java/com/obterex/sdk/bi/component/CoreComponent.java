@@ -64,9 +64,10 @@ public class CoreComponent {
 
         mLaunchId = createLaunchId();
 
-        // Kept in SP so the next launch() can resend launch_end for this id. launchEnd() does not
-        // clear it.
+        // Kept in SP so the next launch() can resend launch_end for this id. BIReport clears it
+        // once a launch_end for this id is stored.
         FunSPUtil.putStr(FunLogAgent.getInstance().getContext(), SP_LAUNCH_END_CACHE, mLaunchId);
+        FunSPUtil.putLong(FunLogAgent.getInstance().getContext(), SP_LAUNCH_END_CACHE_TS, 0);
 
         BaseComponent.getInstance().traceEvent("launch_start", "core", null, null);
 
@@ -146,6 +147,8 @@ public class CoreComponent {
         // createSessionId also resets sessionStartTs, which every session_length is measured from.
         mSessionId = createSessionId();
         FunSPUtil.putStr(FunLogAgent.getInstance().getContext(), SP_SESSION_END_CACHE, mSessionId);
+        FunSPUtil.putLong(FunLogAgent.getInstance().getContext(), SP_SESSION_END_CACHE_TS, 0);
+        FunSPUtil.putLong(FunLogAgent.getInstance().getContext(), SP_SESSION_END_CACHE_LENGTH_TS, 0);
         BaseComponent.getInstance().traceEvent("session_start", "core", null, null);
         HeartBeatInternal.getInstance().start(true);
 
