@@ -15,7 +15,7 @@ import java.util.List;
  * empty list, never an exception.
  */
 public class CacheDBHelper {
-    private static CacheDBHelper helper;
+    private static volatile CacheDBHelper helper;
     private DbManager dbManager;
 
     /**
