@@ -15,7 +15,7 @@ import java.util.List;
  * list, never an exception.
  */
 public class ReportDBHelper {
-    private static ReportDBHelper helper;
+    private static volatile ReportDBHelper helper;
 
     private DbManager dbManager;
 
