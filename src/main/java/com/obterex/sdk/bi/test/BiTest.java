@@ -189,7 +189,7 @@ public class BiTest {
     }
 
     private String getAndroidId() {
-        if (TextUtils.isEmpty(androidId) && context != null) {
+        if ((TextUtils.isEmpty(androidId) || "unknown".equals(androidId)) && context != null) {
             try {
                 androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception e) {
@@ -201,7 +201,7 @@ public class BiTest {
 
 
     private String getVersionName() {
-        if (TextUtils.isEmpty(versionName) && context != null) {
+        if ((TextUtils.isEmpty(versionName) || "unknown".equals(versionName)) && context != null) {
             try {
                 PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                 versionName = pinfo.versionName;
