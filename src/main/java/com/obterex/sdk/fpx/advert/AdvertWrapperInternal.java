@@ -385,7 +385,7 @@ public class AdvertWrapperInternal {
     }
 
     /**
-     * Gates every plugin call. Without an app context it allows. A true cached flag short-circuits
+     * Gates every plugin call. Without an app context it allows. A false cached flag short-circuits
      * the preference checks.
      */
     private boolean allowAdStrategy() {
@@ -394,8 +394,8 @@ public class AdvertWrapperInternal {
             isAllowReport = true;
             return true;
         }
-        if (isAllowReport) {
-            return true;
+        if (!isAllowReport) {
+            return false;
         }
 
         boolean allow = FunSPref.getBool(context, "allow_ad_strategy_report", true);

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.milavia.sdk.base.utils.FunLanguageUtils;
+import com.milavia.sdk.base.utils.FunSPref;
 import com.obterex.example.ExampleApp;
 import com.obterex.example.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
@@ -26,7 +28,8 @@ import java.util.stream.Collectors;
  * ad_payment, held back from the start of the strategy, passes again once the rules say the
  * strategy does not report payments; the strategy's purchase reaches the plugins as ad_payment,
  * price in units. The example app is global, so the test marks it not global before FPX.init, as
- * BaseWrapperManager does at attach for an app_id with ".cn.".
+ * BaseWrapperManager does at attach for an app_id with ".cn.". Once the rules' callback_days have
+ * passed since the first report, the plugins hear nothing more.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
@@ -47,6 +50,10 @@ public class AdStrategyTest {
             assertEquals(List.of("logEvent purchase {currency=USD, price=19, productId=p1, productName=Gems}",
                             "logEvent purchase {event_id=ad_payment, price=5}"),
                     FirebaseAnalytics.getInstance(null).log().stream().filter(l -> l.startsWith("logEvent")).collect(Collectors.toList()));
+
+            FunSPref.putLong(RuntimeEnvironment.getApplication(), "ad_strategy_time", System.currentTimeMillis() / 1000 - 8 * 86400L);
+            host.run("call advert track {\"event_id\":\"ad_login\"}");
+            assertEquals(2, FirebaseAnalytics.getInstance(null).log().stream().filter(l -> l.startsWith("logEvent")).count());
         } finally {
             host.stop();
         }
