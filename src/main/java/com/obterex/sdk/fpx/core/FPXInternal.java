@@ -75,6 +75,7 @@ public class FPXInternal {
             // A repeated init with a listener replays the platform init result only when the
             // stored code is 1. Otherwise it returns silently.
             if (initCode == 1 && listener != null) {
+                this.fpxListener = listener;
                 BaseWrapperManager.getInstance().wrapperCallback("platform", "init", initCode, "", null);
             }
             return;
