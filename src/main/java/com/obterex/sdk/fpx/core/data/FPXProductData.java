@@ -90,9 +90,9 @@ public class FPXProductData implements FunJson.JsonSerialization<FPXProductData>
       return false;
     }
     FPXProductData that = (FPXProductData) o;
-    // Equality uses productId only, matching hashCode. A null productId on this side throws
-    // NullPointerException.
-    return this.productId.equals(that.productId);
+    // Equality uses productId only, matching hashCode. A null productId is handled without
+    // throwing.
+    return Objects.equals(this.productId, that.productId);
   }
 
   @Override
