@@ -116,7 +116,7 @@ public class FPXLogAgent {
         try {
             Map<String, Object> event_data = new HashMap<>();
             event_data.put("iap_product_id", productId);
-            event_data.put("base_price", (int)money);
+            event_data.put("base_price", String.valueOf(money));
             FPXLogAgent.getInstance().traceEvent("order_products", "core", event_data);
         } catch (Throwable tr) {
             FunLog.e("FPXLogAgent.orderClick", tr);
