@@ -93,7 +93,14 @@ public final class FunEncrypt {
     }
 
     public static String aesCBCDecrypt(String encryptKey, byte[] iv, String decryptText) {
-        byte[] encryptBytes = aesCBCDecryptToBytes(encryptKey, iv, Base64.decode(decryptText, Base64.NO_WRAP));
+        byte[] decodedBytes;
+        try {
+            decodedBytes = Base64.decode(decryptText, Base64.NO_WRAP);
+        } catch (IllegalArgumentException e) {
+            FunLog.w("[FPEncrypt|decodeAesCBC] failure: " + decryptText, e);
+            return "";
+        }
+        byte[] encryptBytes = aesCBCDecryptToBytes(encryptKey, iv, decodedBytes);
         return new String(encryptBytes, FunIOUtil.UTF8_CHARSET);
     }
 
