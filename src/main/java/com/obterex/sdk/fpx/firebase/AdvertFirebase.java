@@ -42,6 +42,8 @@ public class AdvertFirebase extends AdvertTemplate implements FunEventHandler.Fu
 
     private Context mContext;
 
+    private volatile boolean mPrivacyReceived;
+
     private AdvertFirebase() {
         Version.print();
         // Registering here means privacy events are handled even before onCreate or init.
@@ -95,14 +97,17 @@ public class AdvertFirebase extends AdvertTemplate implements FunEventHandler.Fu
     public void init() {
         super.init();
         FunLog.d("AdvertFirebase.init");
+        if (mPrivacyReceived) {
+            return;
+        }
         // to grant
         Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentStatusMap = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
         consentStatusMap.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
         consentStatusMap.put(FirebaseAnalytics.ConsentType.AD_STORAGE, FirebaseAnalytics.ConsentStatus.GRANTED);
         consentStatusMap.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, FirebaseAnalytics.ConsentStatus.GRANTED);
         consentStatusMap.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, FirebaseAnalytics.ConsentStatus.GRANTED);
-        // Grants all four types at init. A later "privacy" event replaces this with the user's
-        // choice.
+        // Grants all four types at init unless a "privacy" event already set consent. A later
+        // "privacy" event replaces this with the user's choice.
         FirebaseAnalytics.getInstance(mContext).setConsent(consentStatusMap);
     }
 
@@ -153,6 +158,7 @@ public class AdvertFirebase extends AdvertTemplate implements FunEventHandler.Fu
         // Uses the app context, so this works even when it arrives before onCreate has set
         // mContext.
         FirebaseAnalytics.getInstance(FunSdk.getAppContext()).setConsent(consentStatusMap);
+        mPrivacyReceived = true;
         FunLog.d("AdvertFirebase.onFunEventReceive.setConsent: {0}", consentStatus);
     }
 }
