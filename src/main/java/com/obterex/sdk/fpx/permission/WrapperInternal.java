@@ -17,6 +17,7 @@ import com.obterex.sdk.fpx.core.wrapper.permission.PermissionInfo;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -42,9 +43,12 @@ public final class WrapperInternal {
             return;
         }
 
+        final AtomicInteger remaining = new AtomicInteger(permissionList.size());
         for (PermissionInfo p : permissionList) {
             FunPermissionsUtil.requestPermissions(p.getParam(), res -> {
-
+                if (remaining.decrementAndGet() == 0) {
+                    listener.onComplete();
+                }
             });
         }
 

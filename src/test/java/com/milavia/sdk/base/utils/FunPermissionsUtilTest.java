@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import com.milavia.sdk.base.FunSdk;
 import com.milavia.sdk.base.permissions.FPPermissionParam;
 import com.milavia.sdk.base.permissions.FPermissionType;
+import com.obterex.sdk.fpx.core.wrapper.permission.PermissionInfo;
+import com.obterex.sdk.fpx.permission.PermissionWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunPermissionsUtilTest {
@@ -56,6 +59,16 @@ public class FunPermissionsUtilTest {
         assertEquals(0, results.size());
         FunSdk.onRequestPermissionResult(request.requestCode, request.requestedPermissions, new int[]{grant});
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void thePermissionModuleCompletesItsInitOnceThePermissionIsAnswered() {
+        AtomicInteger completed = new AtomicInteger();
+        PermissionWrapper.getInstance().init(Collections.singletonList(new PermissionInfo(param())), completed::incrementAndGet);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        FunSdk.onRequestPermissionResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, completed.get());
     }
 
     @Test
