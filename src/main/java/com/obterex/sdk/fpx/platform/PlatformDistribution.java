@@ -40,7 +40,7 @@ public class PlatformDistribution {
                         ? ClassUtils.getInstance(sdkInfo.optString("plugin_class_name"), PlatformTemplate.class)
                         : null;
                 if (sdkTemplate == null) {
-                    return;
+                    continue;
                 }
                 // A missing sdk_type reads as "" and, like any other unknown value, sets the
                 // general template. A later entry of the same type replaces an earlier one.
@@ -58,12 +58,7 @@ public class PlatformDistribution {
                 // runMain is false here, so attachBaseContext runs synchronously on the init
                 // thread.
                 PlatformDistribution.getInstance().distribute((accountPlugin, payPlugin) -> {
-                    if (accountPlugin != null) {
-                        accountPlugin.attachBaseContext(context, sdkInfo.toString());
-                    }
-                    if (payPlugin != null) {
-                        payPlugin.attachBaseContext(context, sdkInfo.toString());
-                    }
+                    sdkTemplate.attachBaseContext(context, sdkInfo.toString());
                 }, false);
             }
         }
