@@ -356,7 +356,7 @@ public class PlatformApi {
                 FunResult<FpxOrderInfo> result = FunApiError.handleFailureResponse(e);
                 // risk bi
                 FPXTraceRisk.getInstance().payOrder("fail", e.httpCode(), e.httpInfo(), fpxOrderInfo,
-                        BaseWrapperManager.getInstance().getHttpDomainUrl("payment"));
+                        BaseWrapperManager.getInstance().getHttpDomainUrl("payment") + CREATE_ORDER);
 
                 // Network failures return the caller's order info, and 10301 goes to the global
                 // pay callback.
@@ -682,11 +682,13 @@ public class PlatformApi {
                     initRisk();
                     // When the check passes, the ticket goes to riskCallback, which re-sends the
                     // login with it, so the caller's callback waits for that second request. With
-                    // no riskCallback, a pass gives the caller no result.
+                    // no riskCallback, a pass gives the caller the original code and user.
                     FPRiskSDK.getInstance().showRiskWithLever(2, (result, ticket) -> {
                         if (result == 1) {
                             if (riskCallback != null) {
                                 riskCallback.onLogin(ticket);
+                            } else {
+                                callback.onResult(new FunResult<FPXUserData>(code, msg).setData(userInfo));
                             }
                             BIManager.getInstance().riskVerification(true);
                         } else {
