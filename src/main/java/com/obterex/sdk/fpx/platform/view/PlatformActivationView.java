@@ -227,7 +227,7 @@ public class PlatformActivationView extends FunViewGroup<PlatformActivationView>
 
         TextView textViewCancel = new TextView(getContext());
         LinearLayout.LayoutParams textViewCancelLp = new LinearLayout.LayoutParams(0, getSizeAdapter().realSize(81), 1);
-        textViewCancelLp.rightMargin = getSizeAdapter().realSize(20);
+        textViewCancelLp.setMarginEnd(getSizeAdapter().realSize(20));
         textViewCancel.setGravity(Gravity.CENTER);
         textViewCancel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         textViewCancel.setText("切换账号");
