@@ -1,5 +1,6 @@
 package com.obterex.sdk.fpx.platform.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -25,8 +26,8 @@ import com.milavia.sdk.base.widget.fun_view.FunViewGroup;
 public class PlatformIsDebugTipsView extends FunViewGroup<PlatformIsDebugTipsView> {
 
     /**
-     * Lazily created single instance held statically. It stays bound to the activity that was
-     * current on the first getInstance() call.
+     * Lazily created single instance held statically, bound to the activity that was current
+     * when it was made; once that activity is destroyed, getInstance() makes it again.
      */
     public static PlatformIsDebugTipsView view;
 
@@ -35,7 +36,8 @@ public class PlatformIsDebugTipsView extends FunViewGroup<PlatformIsDebugTipsVie
      * through runOnUI.
      */
     public static PlatformIsDebugTipsView getInstance(){
-        if(view==null){
+        if(view==null || (FunSdk.getActivity()!=null && view.getContext() instanceof Activity
+                && ((Activity) view.getContext()).isDestroyed())){
             view = new PlatformIsDebugTipsView(FunSdk.getActivity());
         }
         return view;
