@@ -298,6 +298,7 @@ final class PrivacyTipsViewImpl extends PrivacyTipsView {
         // Acceptance is stored before the callback runs. Closing is posted 100 ms later, so the
         // checked boxes are drawn before the view goes.
         rightBtn.setOnClickListener(v -> {
+            v.setEnabled(false);
             FunSPref.putBool(getContext(), Key_Sp_Is_Privacy_First, false);
             mSelectedCallback.onSelected(true);
             fp_checkBox.setChecked(true);
