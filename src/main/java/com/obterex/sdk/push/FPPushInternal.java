@@ -286,7 +286,7 @@ public final class FPPushInternal {
             .setWhen(System.currentTimeMillis());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.setPriority(NotificationManager.IMPORTANCE_DEFAULT);
+            builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else {
             builder.setPriority(Notification.PRIORITY_DEFAULT);
         }
