@@ -123,7 +123,8 @@ public class FPPushLifecycle extends FunLifecycle.LifecycleCallback {
     @Override
     public void onDestroyed() {
         super.onDestroyed();
-        FunSdk.unregisterLifecycleCallback(this);
+        // Stays registered: the singleton lives on, and a recreated game activity's events must
+        // still reach it.
     }
 
     private void sendIntentData(Intent intent) {

@@ -75,8 +75,9 @@ public class LocalNotificationTest {
         assertEquals("Login", n.extras.getString(Notification.EXTRA_SUB_TEXT));
         assertEquals("push_coin", n.getChannelId());
 
-        // the tap opens the game with the notification's data
+        // the tap opens the game with the notification's data, also after its activity was made again
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        push.host.controller.recreate();
         push.host.controller.newIntent(tap);
         JSONObject clicked = push.callback("onMessageClicked", 0);
         assertEquals("chest", clicked.getJSONObject("data").getJSONObject("custom_data").getString("reward"));
