@@ -27,6 +27,6 @@ data class FPNotificationCallbackData(val title: String?, val data: JSONObject?,
     }
 
     override fun hashCode(): Int {
-        return data?.hashCode() ?: 0
+        return data?.toString()?.hashCode() ?: 0
     }
 }
