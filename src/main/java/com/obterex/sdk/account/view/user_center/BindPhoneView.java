@@ -558,6 +558,16 @@ public class BindPhoneView extends FPCenterBaseView<BindPhoneView> {
         startCountDown();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+            stopCountDown();
+        }
+    }
+
     public void setOnBindPhoneViewListener(OnBindPhoneViewListener listener) {
         this.mOnBindPhoneViewListener = listener;
     }
