@@ -43,7 +43,7 @@ public class BIReport implements IReportChannel {
     private static final String URL_FORMAT = "%s/log?pid=%d&app_id=%s&timestamp=%s&signature=%s&num=%d";
     private static final int PID = 0;
 
-    private static BIReport report;
+    private static volatile BIReport report;
 
     private Context mContext;
 
