@@ -21,7 +21,7 @@ public final class FunExecutors {
 
     private final AtomicInteger mThreadNumber = new AtomicInteger(0);
     private final ExecutorService mExecutor;
-    private Handler mHandler;
+    private volatile Handler mHandler;
 
     private static final FunExecutors INSTANCE = new FunExecutors();
 
