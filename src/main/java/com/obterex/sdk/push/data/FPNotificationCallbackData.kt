@@ -1,6 +1,6 @@
 package com.obterex.sdk.push.data
 
-import com.`milavia`.sdk.base.utils.FunJson
+import com.milavia.sdk.base.utils.FunJson
 import org.json.JSONObject
 
 /**

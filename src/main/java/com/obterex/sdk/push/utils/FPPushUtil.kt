@@ -3,8 +3,8 @@ package com.obterex.sdk.push.utils
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.`milavia`.sdk.base.log.FunLog
-import com.`milavia`.sdk.base.utils.FunJson
+import com.milavia.sdk.base.log.FunLog
+import com.milavia.sdk.base.utils.FunJson
 import com.obterex.sdk.push.data.FPNotificationCallbackData
 import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject

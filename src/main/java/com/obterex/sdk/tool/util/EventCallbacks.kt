@@ -2,7 +2,7 @@ package com.obterex.sdk.tool.util
 
 import android.content.ContentUris
 import android.provider.CalendarContract
-import com.`milavia`.sdk.base.log.FunLog
+import com.milavia.sdk.base.log.FunLog
 import com.obterex.sdk.tool.callback.Callback
 
 // The steps that run on the worker thread once the calendar's id is known (callback), or pass

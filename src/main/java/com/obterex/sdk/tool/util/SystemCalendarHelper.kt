@@ -5,8 +5,8 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.net.Uri
 import android.provider.CalendarContract
-import com.`milavia`.sdk.base.FunSdk
-import com.`milavia`.sdk.base.log.FunLog
+import com.milavia.sdk.base.FunSdk
+import com.milavia.sdk.base.log.FunLog
 import com.obterex.sdk.tool.callback.Callback
 import java.util.TimeZone
 import kotlinx.serialization.decodeFromString

@@ -5,9 +5,9 @@ import android.content.ContentValues
 import android.os.Handler
 import android.os.HandlerThread
 import android.provider.CalendarContract
-import com.`milavia`.sdk.base.FunSdk
-import com.`milavia`.sdk.base.log.FunLog
-import com.`milavia`.sdk.base.utils.thread.ThreadUtil
+import com.milavia.sdk.base.FunSdk
+import com.milavia.sdk.base.log.FunLog
+import com.milavia.sdk.base.utils.thread.ThreadUtil
 import com.obterex.sdk.tool.callback.Callback
 import java.util.TimeZone
 

@@ -1,7 +1,7 @@
 package com.obterex.sdk.account.social.impl
 
-import com.`milavia`.sdk.base.log.FunLog
-import com.`milavia`.sdk.base.utils.FunJson
+import com.milavia.sdk.base.log.FunLog
+import com.milavia.sdk.base.utils.FunJson
 import com.obterex.sdk.account.bean.FPResult
 import com.obterex.sdk.account.bean.SocialInfo
 import com.obterex.sdk.account.impl.ConstantInternal

@@ -1,8 +1,8 @@
 package com.obterex.sdk.account.social.impl
 
-import com.`milavia`.sdk.base.log.FunLog
-import com.`milavia`.sdk.base.utils.FunJson
-import com.`milavia`.sdk.base.utils.LimitTimeUtil
+import com.milavia.sdk.base.log.FunLog
+import com.milavia.sdk.base.utils.FunJson
+import com.milavia.sdk.base.utils.LimitTimeUtil
 import com.obterex.sdk.account.bean.FPResult
 import com.obterex.sdk.account.bean.SocialInfo
 import com.obterex.sdk.account.impl.ConstantInternal

@@ -2,11 +2,11 @@ package com.obterex.sdk.fpx.common.help_center
 
 import android.content.Context
 import android.text.TextUtils
-import com.`milavia`.sdk.base.log.FunLog
-import com.`milavia`.sdk.base.utils.FunJson
-import com.`milavia`.sdk.base.utils.FunLanguageUtils
-import com.`milavia`.sdk.base.utils.FunMapUtil
-import com.`milavia`.sdk.base.utils.thread.ThreadUtil
+import com.milavia.sdk.base.log.FunLog
+import com.milavia.sdk.base.utils.FunJson
+import com.milavia.sdk.base.utils.FunLanguageUtils
+import com.milavia.sdk.base.utils.FunMapUtil
+import com.milavia.sdk.base.utils.thread.ThreadUtil
 import com.obterex.fptickets.KGHelpCenter
 import com.obterex.sdk.fpx.common.CommonTemplate
 import com.obterex.sdk.fpx.core.base.OnWrapperListener

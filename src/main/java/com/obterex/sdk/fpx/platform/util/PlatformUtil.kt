@@ -1,7 +1,7 @@
 package com.obterex.sdk.fpx.platform.util
 
-import com.`milavia`.sdk.base.interfaces.ICommonCallback
-import com.`milavia`.sdk.base.interfaces.IDataProcessing
+import com.milavia.sdk.base.interfaces.ICommonCallback
+import com.milavia.sdk.base.interfaces.IDataProcessing
 
 class PlatformUtil {
 

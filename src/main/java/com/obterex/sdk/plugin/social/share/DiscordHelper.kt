@@ -3,10 +3,10 @@ package com.obterex.sdk.plugin.social.share
 import android.content.Context
 import android.net.Uri
 
-import com.`milavia`.sdk.base.FunSdk
-import com.`milavia`.sdk.base.log.FunLog
-import com.`milavia`.sdk.base.utils.FunJson
-import com.`milavia`.sdk.base.widget.fun_view.FPWebLayoutView
+import com.milavia.sdk.base.FunSdk
+import com.milavia.sdk.base.log.FunLog
+import com.milavia.sdk.base.utils.FunJson
+import com.milavia.sdk.base.widget.fun_view.FPWebLayoutView
 import com.obterex.sdk.plugin.social.login.ILogin
 import com.obterex.sdk.plugin.social.login.ILogout
 import com.obterex.sdk.plugin.social.login.LoginCallback

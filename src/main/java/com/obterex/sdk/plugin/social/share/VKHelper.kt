@@ -6,10 +6,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 
-import com.`milavia`.sdk.base.FunSdk
-import com.`milavia`.sdk.base.lifecycle.FunLifecycle
-import com.`milavia`.sdk.base.log.FunLog
-import com.`milavia`.sdk.base.utils.FunJson
+import com.milavia.sdk.base.FunSdk
+import com.milavia.sdk.base.lifecycle.FunLifecycle
+import com.milavia.sdk.base.log.FunLog
+import com.milavia.sdk.base.utils.FunJson
 import com.obterex.sdk.plugin.social.login.ILogin
 import com.obterex.sdk.plugin.social.login.ILogout
 import com.obterex.sdk.plugin.social.login.LoginCallback
