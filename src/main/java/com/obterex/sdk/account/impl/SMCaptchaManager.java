@@ -102,7 +102,7 @@ public class SMCaptchaManager {
         containLayout.setFocusable(true);
         containLayout.setClickable(true);
         // Height is width / 2.9 * 2. If realSize returns 500, the box is 500 x 344.
-        int captchaWidth = (int) sizeAdapter.realSize(500f);
+        int captchaWidth = sizeAdapter.realSize(500f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 captchaWidth, (int) (captchaWidth / 2.9f * 2));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -171,7 +171,7 @@ public class SMCaptchaManager {
         ));
         containLayout.setFocusable(true);
         containLayout.setClickable(true);
-        int captchaWidth = (int)smCaptchaDialog.getSizeAdapter().realSize(500f);
+        int captchaWidth = smCaptchaDialog.getSizeAdapter().realSize(500f);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 captchaWidth, (int) (captchaWidth / 2.9f * 2));
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -50,8 +50,8 @@ public class FCMPushService extends FirebaseMessagingService {
         }
 
         if (!map.isEmpty()) {
-            JSONObject jsonObject = FunJson.toJObject((String) map.get("custom_data"));
-            String title = (String) map.get("fpush_title");
+            JSONObject jsonObject = FunJson.toJObject(map.get("custom_data"));
+            String title = map.get("fpush_title");
             FPNotificationCallbackData data = new FPNotificationCallbackData(title, jsonObject, true);
             FPPushLifecycle.getInstance().setData(data);
         }

@@ -114,7 +114,7 @@ public class PhoneLoginView extends FPLoginBaseView<PhoneLoginView> {
         tipsParams.setMargins(funSizeAdapter.realSize(60), 0, funSizeAdapter.realSize(60), 0);
         TextView enter_hide_game = new TextView(getContext());
         enter_hide_game.setId(FunResUtil.generateViewId());
-        enter_hide_game.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) funSizeAdapter.realSizeF(24));
+        enter_hide_game.setTextSize(TypedValue.COMPLEX_UNIT_PX, funSizeAdapter.realSizeF(24));
         enter_hide_game.setTextColor(Color.parseColor("#FF999999"));
         relativeLayout.addView(enter_hide_game, tipsParams);
 

@@ -167,7 +167,7 @@ public class FPPhoneLoginModel extends FPBaseLoginModel{
                         FPTraceRisk.getInstance().socialAuth("success", loginType.title, socialResult.code, socialResult.msg);
 
                         // Account center interface login
-                        AccountManager.getInstance().thirdLogin(loginType, (SocialInfo) socialResult.data, new FPEventCallBack<FPUser>() {
+                        AccountManager.getInstance().thirdLogin(loginType, socialResult.data, new FPEventCallBack<FPUser>() {
                             @Override
                             public void onSuccess(int statusCode, FPResult<FPUser> result) {
                                 thisView.startAnimation(AnimationUtils.outToRightAnimation());
@@ -249,12 +249,12 @@ public class FPPhoneLoginModel extends FPBaseLoginModel{
             if (fpResult.code == 0) {
                 // The user is stored in AccountManager before the success callback fires, so code
                 // reacting to the callback already finds it as current.
-                AccountManager.getInstance().loginSuccess(null,(FPUser) fpResult.data);
+                AccountManager.getInstance().loginSuccess(null,fpResult.data);
                 FPLoadingView.dismissView();
 
-                CallbackManager.getInstance().callLoginSuccess((FPUser) fpResult.data);
+                CallbackManager.getInstance().callLoginSuccess(fpResult.data);
                 FunViewManager.closeView("fp-user-center",PAGE_ID);
-                BIUtils.clickLogin(String.valueOf(((FPUser) fpResult.data).fpUid), "phone", pageType, "success", "");
+                BIUtils.clickLogin(String.valueOf(fpResult.data.fpUid), "phone", pageType, "success", "");
 
             }else if (fpResult.code == 110011){
                 FPLoadingView.dismissView();

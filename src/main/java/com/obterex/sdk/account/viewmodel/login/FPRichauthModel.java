@@ -292,7 +292,7 @@ public class FPRichauthModel extends FPBaseLoginModel implements TokenCallback {
             if (socialResult.code == 1) {
                 FPTraceRisk.getInstance().socialAuth("success", loginType.title, socialResult.code, socialResult.msg);
                 // Account center interface login
-                AccountManager.getInstance().thirdLogin(loginType, (SocialInfo) socialResult.data, new FPEventCallBack<FPUser>() {
+                AccountManager.getInstance().thirdLogin(loginType, socialResult.data, new FPEventCallBack<FPUser>() {
                     @Override
                     public void onSuccess(int statusCode, FPResult<FPUser> result) {
                         RichAuth.getInstance().closeOauthPage();
@@ -349,9 +349,9 @@ public class FPRichauthModel extends FPBaseLoginModel implements TokenCallback {
         // The callback comes first, followed by the token and carrier code.
         FPAccountAPI.quickLogin(fpResult -> {
             if (fpResult.code == 0) {
-                AccountManager.getInstance().loginSuccess(null,(FPUser) fpResult.data);
+                AccountManager.getInstance().loginSuccess(null,fpResult.data);
                 FPLoadingView.dismissView();
-                CallbackManager.getInstance().callLoginSuccess((FPUser) fpResult.data);
+                CallbackManager.getInstance().callLoginSuccess(fpResult.data);
                 BIUtils.richAuthFinish(true,"");
 
                 // Closes every view under "fp-user-center", not just this page.

@@ -210,7 +210,7 @@ public class FPBindEmailModel extends FPBaseUserCenterModel {
         FPAccountAPI.login(ConstantInternal.LoginType.KEY_LOGIN_TYPE_EMAIL, email, "", code, result -> {
 
             if (result.code == 0) {
-                BindAccountManager.getInstance().bindFPXAccount((FPUser) result.data, data -> {
+                BindAccountManager.getInstance().bindFPXAccount(result.data, data -> {
                     if (data == null) {
                         FPLoadingView.dismissView();
                         FPToast.show(FunResUtil.getString("fp_account_ui__account_email") +
@@ -220,10 +220,10 @@ public class FPBindEmailModel extends FPBaseUserCenterModel {
                     }
                     if (data.code == 1) {
                         //1. 登录成功，直接关闭弹窗
-                        ((FPUser) result.data).fpxUserData = AccountManager.getInstance().getFpUser().fpxUserData;
+                        result.data.fpxUserData = AccountManager.getInstance().getFpUser().fpxUserData;
 
                         //绑定逻辑成功之后关闭所有已经打开的弹窗
-                        AccountManager.getInstance().bindActionSuccess((FPUser) result.data, false, "Email");
+                        AccountManager.getInstance().bindActionSuccess(result.data, false, "Email");
 
                         //手动清除游客状态
                         AccountManager.getInstance().setGuestStatus(false);
@@ -239,10 +239,10 @@ public class FPBindEmailModel extends FPBaseUserCenterModel {
                         }
                         CallbackManager.getInstance().callBindSuccess();
 
-                        BIUtils.verificationResult(((FPUser) result.data).fpUid+"","bind",true);
+                        BIUtils.verificationResult(result.data.fpUid+"","bind",true);
                     } else if (data.code == 110004) {
                         //2. 出现账号已经存在，提示合并，用新账号覆盖游客账号
-                        userHasExist(context, (FPUser) result.data);
+                        userHasExist(context, result.data);
                         thisView.stopButtonAnimation();
 
                     }  else {
@@ -256,7 +256,7 @@ public class FPBindEmailModel extends FPBaseUserCenterModel {
 
                 // Recorded as soon as login succeeds, before bindFPXAccount answers, so it is
                 // logged even if linking then fails.
-                BIUtils.verificationResult(((FPUser) result.data).fpUid+"","login",true);
+                BIUtils.verificationResult(result.data.fpUid+"","login",true);
             } else if (result.code == 110011) {
                 //出现了验证码
                 FPLoadingView.dismissView();
@@ -319,12 +319,12 @@ public class FPBindEmailModel extends FPBaseUserCenterModel {
                 ConstantInternal.LoginType.KEY_LOGIN_TYPE_EMAIL, email, "", code,
                 result -> {
                     if (result.code == 0) {
-                        AccountManager.getInstance().bindActionSuccess((FPUser) result.data,false,"Email");
+                        AccountManager.getInstance().bindActionSuccess(result.data,false,"Email");
                         FPToast.show(FunResUtil.getString("fp_account_ui__bind_success"));
                         thisView.closeCurrentView();
 
                         CallbackManager.getInstance().callBindSuccess();
-                        BIUtils.bindResult(String.valueOf(((FPUser) result.data).fpUid),false, ConstantInternal.LoginType.KEY_LOGIN_TYPE_EMAIL.title,true,"");
+                        BIUtils.bindResult(String.valueOf(result.data.fpUid),false, ConstantInternal.LoginType.KEY_LOGIN_TYPE_EMAIL.title,true,"");
                     } else {
                         FPToast.show(result.msg, false);
                         thisView.stopButtonAnimation();
@@ -343,11 +343,11 @@ public class FPBindEmailModel extends FPBaseUserCenterModel {
                 result -> {
                     if (result.code == 0) {
 
-                        AccountManager.getInstance().bindActionSuccess((FPUser) result.data,true,"Email");
+                        AccountManager.getInstance().bindActionSuccess(result.data,true,"Email");
                         FPToast.show(FunResUtil.getString("fp_account_ui__bind_success"));
                         thisView.closeCurrentView();
 
-                        BIUtils.bindResult(String.valueOf(((FPUser) result.data).fpUid),true, ConstantInternal.LoginType.KEY_LOGIN_TYPE_EMAIL.title,true,"");
+                        BIUtils.bindResult(String.valueOf(result.data.fpUid),true, ConstantInternal.LoginType.KEY_LOGIN_TYPE_EMAIL.title,true,"");
                     } else {
                         FPToast.show(result.msg, false);
                         thisView.stopButtonAnimation();

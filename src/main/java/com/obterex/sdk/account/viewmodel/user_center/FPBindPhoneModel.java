@@ -166,7 +166,7 @@ public class FPBindPhoneModel extends FPBaseUserCenterModel {
         FPAccountAPI.login(ConstantInternal.LoginType.KEY_LOGIN_TYPE_PHONE, phone, areaCode, code, result -> {
 
             if (result.code == 0) {
-                BindAccountManager.getInstance().bindFPXAccount((FPUser) result.data, data -> {
+                BindAccountManager.getInstance().bindFPXAccount(result.data, data -> {
 
                     if (data == null) {
                         FPLoadingView.dismissView();
@@ -181,8 +181,8 @@ public class FPBindPhoneModel extends FPBaseUserCenterModel {
                         //1. 登录成功，直接关闭弹窗
                         CallbackManager.getInstance().callBindSuccess();
 
-                        ((FPUser) result.data).fpxUserData = AccountManager.getInstance().getFpUser().fpxUserData;
-                        AccountManager.getInstance().bindActionSuccess((FPUser) result.data, false, "Mobile");
+                        result.data.fpxUserData = AccountManager.getInstance().getFpUser().fpxUserData;
+                        AccountManager.getInstance().bindActionSuccess(result.data, false, "Mobile");
 
                         //手动清除游客状态
                         AccountManager.getInstance().setGuestStatus(false);
@@ -194,7 +194,7 @@ public class FPBindPhoneModel extends FPBaseUserCenterModel {
 
                     } else if (data.code == 110004) {
                         //2. 出现账号已经存在，提示合并，用新账号覆盖游客账号
-                        userHasExist(context, (FPUser) result.data);
+                        userHasExist(context, result.data);
                         thisView.stopButtonAnimation();
                     } else {
                         FunLog.w("FPBindPhoneModel bindFPXAccount failed");
@@ -206,7 +206,7 @@ public class FPBindPhoneModel extends FPBaseUserCenterModel {
                 });
 
                 // Logged once the login call succeeds, whatever bindFPXAccount later reports.
-                BIUtils.verificationResult(((FPUser) result.data).fpUid+"","login",true);
+                BIUtils.verificationResult(result.data.fpUid+"","login",true);
             } else if (result.code == 110011) {
                 //出现了验证码
                 FPLoadingView.dismissView();
@@ -269,7 +269,7 @@ public class FPBindPhoneModel extends FPBaseUserCenterModel {
                     if (result.code == 0) {
                         BIUtils.bindResult(fpUid,false, "phone",true,"ok");
                         CallbackManager.getInstance().callBindSuccess();
-                        AccountManager.getInstance().bindActionSuccess((FPUser) result.data,false,"Mobile");
+                        AccountManager.getInstance().bindActionSuccess(result.data,false,"Mobile");
                         FPToast.show(FunResUtil.getString("fp_account_ui__bind_success"));
                         FunViewManager.closeAllView("fp-user-center");
                     } else {
@@ -309,7 +309,7 @@ public class FPBindPhoneModel extends FPBaseUserCenterModel {
                 result -> {
                     if (result.code == 0) {
                         BIUtils.bindResult(fpUid,true, "phone",true,"ok");
-                        AccountManager.getInstance().bindActionSuccess((FPUser) result.data,true,"Mobile");
+                        AccountManager.getInstance().bindActionSuccess(result.data,true,"Mobile");
                         FPToast.show(FunResUtil.getString("fp_account_ui__bind_success"));
                         FunViewManager.closeAllView("fp-user-center");
                     } else {

@@ -139,7 +139,7 @@ public class FPUserCenterModel {
                 // On success, the logout callback fires first. Then login type 1 is stored as the
                 // last used, and the returned user is saved as the current account.
                 FunSPref.putInt(FunSdk.getAppContext(), "SP_LOGIN_TYPE_LAST", 1);
-                AccountManager.saveCurrentAccount((FPUser) result.data);
+                AccountManager.saveCurrentAccount(result.data);
                 FunViewManager.closeAllView("fp-user-center");
                 // 记录 isShowGuest 状态
                 FunSPref.putBool(context, "isShowGuest", true);
