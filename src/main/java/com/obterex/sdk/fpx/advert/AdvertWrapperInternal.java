@@ -380,8 +380,7 @@ public class AdvertWrapperInternal {
             userChannel = "00000000";
         }
 
-        String packageId = (TextUtils.isEmpty(packageLabel)) ? BaseWrapperManager.getInstance().getFpxConfig("package_id") + "." + userChannel : BaseWrapperManager.getInstance().getFpxConfig("sub_channel_id") + "." + packageLabel + "." + userChannel;
-        return packageId;
+        return (TextUtils.isEmpty(packageLabel)) ? BaseWrapperManager.getInstance().getFpxConfig("package_id") + "." + userChannel : BaseWrapperManager.getInstance().getFpxConfig("sub_channel_id") + "." + packageLabel + "." + userChannel;
     }
 
     /**

@@ -112,8 +112,7 @@ public class FPAuthenticateUserView extends FunViewGroup {
         layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setBackgroundColor(Color.parseColor("#40000000"));
         this.addView(layout);
-        Context context2 = this.getContext();
-        LinearLayout linearLayout = new LinearLayout(context2);
+        LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         int w = width;
         if (width > 0) {

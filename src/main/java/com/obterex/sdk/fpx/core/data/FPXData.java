@@ -103,8 +103,7 @@ public class FPXData {
   public List<FPXProductData> getProductList() {
     // Returns a snapshot copy, so later map changes do not show in it. The order is whatever the
     // map yields.
-    List<FPXProductData> productDataList = new ArrayList<>(mProductData.values());
-    return productDataList;
+    return new ArrayList<>(mProductData.values());
   }
 
   public FPXProductData getProduct(String productId) {
