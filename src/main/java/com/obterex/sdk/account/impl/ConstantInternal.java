@@ -186,7 +186,7 @@ public class ConstantInternal {
          * Used by bind, unbind and upgrade, so callers pass names such as "google" or "Wechat" in
          * any case.
          */
-        public static LoginType getBySocialNameName(String name) {
+        public static LoginType getBySocialName(String name) {
             for (LoginType value : values()) {
                 if (value.socialName.equalsIgnoreCase(name)) {
                     return value;

@@ -400,7 +400,7 @@ public class ObteRexIDInternal {
                     accountCallback.onFail(E_AUTH_FAILED);
                     return;
                 }
-                LoginType type = LoginType.getBySocialNameName(socialType);
+                LoginType type = LoginType.getBySocialName(socialType);
                 // An unknown or null social name yields E_AUTH_FAILED, the same code as the
                 // validation case.
                 if (type == LoginType.KEY_LOGIN_TYPE_EMPTY) {
@@ -424,7 +424,7 @@ public class ObteRexIDInternal {
                     accountCallback.onFail(E_AUTH_FAILED);
                     return;
                 }
-                LoginType type = LoginType.getBySocialNameName(socialType);
+                LoginType type = LoginType.getBySocialName(socialType);
                 if (type == LoginType.KEY_LOGIN_TYPE_EMPTY) {
                     accountCallback.onFail(E_AUTH_FAILED);
                     return;
@@ -445,7 +445,7 @@ public class ObteRexIDInternal {
                     accountCallback.onFail(E_AUTH_FAILED);
                     return;
                 }
-                LoginType type = LoginType.getBySocialNameName(socialType);
+                LoginType type = LoginType.getBySocialName(socialType);
                 if (type == LoginType.KEY_LOGIN_TYPE_EMPTY) {
                     accountCallback.onFail(E_AUTH_FAILED);
                     return;

@@ -149,9 +149,9 @@ public class BaseComponent {
         properties.put("sub_channel_id", FunLogAgent.getInstance().getConfig().getSubChannelId());
         properties.put("pkg_channel", FunLogAgent.getInstance().getConfig().getPkgChannel());
         // Empty or null ids are sent as "" so the key is always present.
-        properties.put("game_uid", isNotNULL(FPCacheManager.getInstance().getFpid()));
+        properties.put("game_uid", nullToEmpty(FPCacheManager.getInstance().getFpid()));
         properties.put("os", DeviceUtils.getOS());
-        properties.put("gameserver_id", isNotNULL(FPCacheManager.getInstance().getGameServerId()));
+        properties.put("gameserver_id", nullToEmpty(FPCacheManager.getInstance().getGameServerId()));
         basic.put("properties", properties);
 
         basic.put("details", details);
@@ -180,9 +180,9 @@ public class BaseComponent {
         properties.put("channel_id", FunLogAgent.getInstance().getConfig().getChannelId());
         properties.put("sub_channel_id", FunLogAgent.getInstance().getConfig().getSubChannelId());
         properties.put("pkg_channel", FunLogAgent.getInstance().getConfig().getPkgChannel());
-        properties.put("game_uid", isNotNULL(FPCacheManager.getInstance().getFpid()));
+        properties.put("game_uid", nullToEmpty(FPCacheManager.getInstance().getFpid()));
         properties.put("os", DeviceUtils.getOS());
-        properties.put("gameserver_id", isNotNULL(FPCacheManager.getInstance().getGameServerId()));
+        properties.put("gameserver_id", nullToEmpty(FPCacheManager.getInstance().getGameServerId()));
         basic.put("properties", properties);
 
         basic.put("details", details);
@@ -505,11 +505,11 @@ public class BaseComponent {
         mapPut(basic, "sub_version", "1.0.1");
         mapPut(basic, "session_id", CoreComponent.getInstance().mSessionId);
         mapPut(basic, "launch_id", CoreComponent.getInstance().mLaunchId);
-        mapPut(basic, "fpid", isNotNULL(FPCacheManager.getInstance().getFpid()));//可能为空
+        mapPut(basic, "fpid", nullToEmpty(FPCacheManager.getInstance().getFpid()));//可能为空
 
         ConcurrentHashMap<String, Object> properties = new ConcurrentHashMap<>();
-        mapPut(properties, "game_uid", isNotNULL(FPCacheManager.getInstance().getGameUid()));
-        mapPut(properties, "gameserver_id", isNotNULL(FPCacheManager.getInstance().getGameServerId()));
+        mapPut(properties, "game_uid", nullToEmpty(FPCacheManager.getInstance().getGameUid()));
+        mapPut(properties, "gameserver_id", nullToEmpty(FPCacheManager.getInstance().getGameServerId()));
         mapPut(properties, "lang", FunLanguageUtils.getLocale().getLanguage());
         mapPut(properties, "app_version", DeviceUtils.getVersionName());
         mapPut(properties, "bundle_id", AppUtils.getPackageName(FunSdk.getActivity()));
@@ -588,7 +588,7 @@ public class BaseComponent {
     }
 
     // Returns "" for null or empty strings
-    private String isNotNULL(String str) {
+    private String nullToEmpty(String str) {
         return TextUtils.isEmpty(str) ? "" : str;
     }
 }

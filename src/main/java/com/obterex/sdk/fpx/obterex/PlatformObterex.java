@@ -179,7 +179,7 @@ public class PlatformObterex extends PlatformTemplate implements FPXDelegate {
         String activationCode = PlatformActivationView.mActivationCode;
         AccountManager.getInstance().mActivationCode = activationCode;
         boolean guest = params != null && "guest".equals(params.get("type"));
-        ConstantInternal.LoginType social = ConstantInternal.LoginType.getBySocialNameName(params == null ? null : String.valueOf(params.get("type")));
+        ConstantInternal.LoginType social = ConstantInternal.LoginType.getBySocialName(params == null ? null : String.valueOf(params.get("type")));
         if (guest || (!TextUtils.isEmpty(activationCode) && AccountManager.getInstance().getFpUser() == null)) {
             ObteRexID.getInstance().guestLogin(loginCallback);
         } else if (social != ConstantInternal.LoginType.KEY_LOGIN_TYPE_EMPTY && social.isSocialType()) {

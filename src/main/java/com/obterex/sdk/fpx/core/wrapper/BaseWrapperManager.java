@@ -361,7 +361,7 @@ public class BaseWrapperManager {
      * The SDK config request with this app's fields; the tools module asks it for the client
      * address too.
      */
-    public FunRequest buildSDKConfigRequest(String bashUrl, String backupDomains) {
+    public FunRequest buildSDKConfigRequest(String baseUrl, String backupDomains) {
         JSONObject params = new JSONObject();
         FunJson.put(params, "channel_id", getFpxConfig("channel_id"));
         FunJson.put(params, "package_id", getFpxConfig("package_id"));
@@ -370,7 +370,7 @@ public class BaseWrapperManager {
         FunJson.put(params, "app_id", getFpxConfig("app_id"));
         // Backup domains are comma-separated and not trimmed. For example, "b,c" becomes
         // "b/api/config" and "c/api/config".
-        String urlStr = bashUrl + API;
+        String urlStr = baseUrl + API;
         String[] backupUrls = ArrayUtils.EMPTY_STR_ARRAY;
         if (!TextUtils.isEmpty(backupDomains)) {
             backupUrls = backupDomains.split(",");
@@ -384,10 +384,10 @@ public class BaseWrapperManager {
     /**
      * 请求SDK配置项
      *
-     * @param bashUrl 请求域名
+     * @param baseUrl 请求域名
      */
-    private void getSDKConfig(String bashUrl, String backupDomains) {
-        FunHttpHelper.send(buildSDKConfigRequest(bashUrl, backupDomains), new FunCallback() {
+    private void getSDKConfig(String baseUrl, String backupDomains) {
+        FunHttpHelper.send(buildSDKConfigRequest(baseUrl, backupDomains), new FunCallback() {
             @Override
             public void onResponse(FunResponse response) {
                 JSONObject json = response.bodyJson();
