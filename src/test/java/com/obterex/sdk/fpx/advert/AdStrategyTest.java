@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Job 4: for an app that is not global, the advert module starts the ad strategy at init against
+ * For an app that is not global, the advert module starts the ad strategy at init against
  * the ad_strategy server the game hands FPX.init, and applies its rules: the game's own
  * ad_payment, held back from the start of the strategy, passes again once the rules say the
  * strategy does not report payments; the strategy's purchase reaches the plugins as ad_payment,

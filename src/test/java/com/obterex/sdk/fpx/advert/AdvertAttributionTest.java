@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Job 3: on a device in the EU, AppsFlyer starts with GDPR consent and its id reaches the tracking
+ * On a device in the EU, AppsFlyer starts with GDPR consent and its id reaches the tracking
  * properties; a (new guest's) login logs Login and App First Launch to AppsFlyer, and a Google
  * purchase (the store stand-in switched to paid here only) logs the purchase to Facebook.
  */

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 3 (consent): refusing the privacy terms denies every Firebase consent type. */
+/** Refusing the privacy terms denies every Firebase consent type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class AdvertConsentTest {

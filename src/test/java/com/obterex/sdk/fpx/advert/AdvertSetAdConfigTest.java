@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2: setAdConfig reaches the Facebook plugin's methods by name. */
+/** setAdConfig reaches the Facebook plugin's methods by name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class AdvertSetAdConfigTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Job 1: advert track maps the id through each plugin's ad_mapping; unmapped ids are dropped. */
+/** Advert track maps the id through each plugin's ad_mapping; unmapped ids are dropped. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class AdvertTrackTest {

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Job 5: the crash module hands each call to CrashFirebase, which reports to Crashlytics. */
+/** The crash module hands each call to CrashFirebase, which reports to Crashlytics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class CrashModuleTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2: pay creates an order, the billing flow ends unpaid (the user cancelled): 10303 reaches
+ * Pay creates an order, the billing flow ends unpaid (the user cancelled): 10303 reaches
  * the game and no receipt is sent or consumed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2's refusals, each under "pay": create_order failing (10301), bad or missing parameters
+ * The refusals of pay, each under "pay": create_order failing (10301), bad or missing parameters
  * (10300), an unknown product (10302), a product the store does not sell (10300 and the pay
  * error view), the recharge limit (4007 and the pay-tips dialog).
  */

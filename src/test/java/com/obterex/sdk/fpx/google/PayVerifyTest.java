@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3, behind the gate (the store stand-in switched to paid here only): a purchase goes to
+ * Behind the gate (the store stand-in switched to paid here only): a purchase goes to
  * sdk_notify with its receipt and is consumed only after the server's code 1; while the server
  * is down it stays held and is verified again on enterGame and on onResume.
  */

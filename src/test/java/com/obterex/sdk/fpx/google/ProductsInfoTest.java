@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: getProductsInfo gives the payment server's products with the store's prices; an empty
+ * getProductsInfo gives the payment server's products with the store's prices; an empty
  * list from the server ends in code 0.
  */
 @RunWith(RobolectricTestRunner.class)

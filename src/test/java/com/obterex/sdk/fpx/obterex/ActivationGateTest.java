@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: the activation code screen on 110011 from device login; the code typed is the code sent,
+ * The activation code screen on 110011 from device login; the code typed is the code sent,
  * and a refused code opens the dialog again.
  */
 @RunWith(RobolectricTestRunner.class)

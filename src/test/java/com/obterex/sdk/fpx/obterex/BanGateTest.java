@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the ban notice on 110018 and a failed login. */
+/** The ban notice on 110018 and a failed login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class BanGateTest {

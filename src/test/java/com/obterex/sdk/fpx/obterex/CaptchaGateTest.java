@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the slide captcha on 110011 from send code, then the code is sent. */
+/** The slide captcha on 110011 from send code, then the code is sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class CaptchaGateTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2 (email, saved session, history): the email page with the privacy check, the code the
+ * Email login, saved session and history: the email page with the privacy check, the code the
  * server sent, the FPX verify; then the saved session and, after logout, the history list.
  */
 @RunWith(RobolectricTestRunner.class)

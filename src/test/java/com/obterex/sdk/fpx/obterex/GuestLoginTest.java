@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 2 (guest), 4 and 5 (the 2 s rule): a guest login through the device login and the FPX
+ * A guest login through the device login and the FPX
  * delegate, enterGame keeping the role, logout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: a network failure of the guest login offers retry, which logs in. */
+/** A network failure of the guest login offers retry, which logs in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class GuestRetryTest {

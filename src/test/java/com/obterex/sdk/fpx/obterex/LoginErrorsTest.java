@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a bad email, an empty code and a wrong code each stop with their toast. */
+/** A bad email, an empty code and a wrong code each stop with their toast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class LoginErrorsTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2 (one-tap): a CN game with a one-tap app id opens the carrier page over the phone page. */
+/** One-tap login: a CN game with a one-tap app id opens the carrier page over the phone page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class OneTapLoginTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2 (phone): with a Chinese SIM the server's config makes the phone page the login page. */
+/** Phone login: with a Chinese SIM the server's config makes the phone page the login page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class PhoneLoginTest {

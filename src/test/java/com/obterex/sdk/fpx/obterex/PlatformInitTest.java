@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-/** Job 1: platform init reaches the game; a sandbox app shows the badge until the game hides it. */
+/** Platform init reaches the game; a sandbox app shows the badge until the game hides it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class PlatformInitTest {

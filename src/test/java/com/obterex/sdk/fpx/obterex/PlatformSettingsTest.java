@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: setLang reaches the account SDK, setLogEnable the log switch; exit asks first. */
+/** setLang reaches the account SDK, setLogEnable the log switch; exit asks first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class PlatformSettingsTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the risk captcha (FPRiskSDK) on 110008, then the login is sent again with its ticket. */
+/** The risk captcha (FPRiskSDK) on 110008, then the login is sent again with its ticket. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class RiskGateTest {

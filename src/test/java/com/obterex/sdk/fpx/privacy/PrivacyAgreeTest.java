@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1 (agree) and job 2: consent, the SDK config request, and its answer at the next start. */
+/** Agreeing: consent, the SDK config request, and its answer at the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class PrivacyAgreeTest {

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the delete-account page, and its report through the H5 bridge logs the player out. */
+/** The delete-account page, and its report through the H5 bridge logs the player out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class PrivacyDeleteAccountTest {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: FPXLaunchActivity asks for consent before it starts the game activity. */
+/** FPXLaunchActivity asks for consent before it starts the game activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class PrivacyLaunchTest {

@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Job 3: "open" shows the consent flow; the policy and agreement pages load the config's URLs. */
+/** "open" shows the consent flow; the policy and agreement pages load the config's URLs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class PrivacyPagesTest {

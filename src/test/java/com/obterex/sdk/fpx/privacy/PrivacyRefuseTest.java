@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 1 (refuse): disagree, then "exit game" on the second dialog. */
+/** Refusing: disagree, then "exit game" on the second dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)
 public class PrivacyRefuseTest {

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7: the account privacy page opens the privacy policy and the user agreement of the account
+ * The account privacy page opens the privacy policy and the user agreement of the account
  * config in the browser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 4 and 6: a guest binds a phone (/api/bind_upgrade), then as the passport user an email
+ * A guest binds a phone (/api/bind_upgrade), then as the passport user an email
  * (/api/bind; the open account list refreshes). The bound guest that comes back as a device login
  * (a formal guest) must prove it owns one of its bindings: pick it, a code by
  * /api/send_code_fpuid, /api/code_check.

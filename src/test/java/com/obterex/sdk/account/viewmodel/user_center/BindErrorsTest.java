@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 9: an empty field, a malformed phone number and a wrong code each show their toast
+ * An empty field, a malformed phone number and a wrong code each show their toast
  * and leave the guest as it was.
  */
 @RunWith(RobolectricTestRunner.class)

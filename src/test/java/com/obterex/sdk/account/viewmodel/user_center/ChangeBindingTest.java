@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: changing the bound email and phone: a code to the old contact (/api/send_code_session),
+ * Changing the bound email and phone: a code to the old contact (/api/send_code_session),
  * /api/switch_check, then the new contact's code and /api/switch_bind.
  */
 @RunWith(RobolectricTestRunner.class)

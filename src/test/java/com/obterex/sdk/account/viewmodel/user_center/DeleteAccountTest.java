@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 8: the "Delete account" row fires the host's FPAccountDeleteCallback; the platform hands it
+ * The "Delete account" row fires the host's FPAccountDeleteCallback; the platform hands it
  * to the privacy module, whose delete page opens for this account.
  */
 @RunWith(RobolectricTestRunner.class)

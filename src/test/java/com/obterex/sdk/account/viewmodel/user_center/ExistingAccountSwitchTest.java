@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: a guest binds an email whose account already has game data (/api/bind_upgrade 110004);
+ * A guest binds an email whose account already has game data (/api/bind_upgrade 110004);
  * the player is asked to switch, and confirming logs the game into that account.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 4: a guest binds an email (login code, /api/login, /api/bind_upgrade) and keeps the game
+ * A guest binds an email (login code, /api/login, /api/bind_upgrade) and keeps the game
  * account, which is no longer a guest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 5: the game's bind and unbind with a social name: a guest binds Facebook (social login,
+ * The game's bind and unbind with a social name: a guest binds Facebook (social login,
  * /api/bind_upgrade), then LINE (/api/social_bind); unbinding asks first; the last binding cannot
  * go. Each result reaches the game as platform/bind or platform/unbind.
  */

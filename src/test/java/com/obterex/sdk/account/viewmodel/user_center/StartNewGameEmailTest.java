@@ -12,8 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3 for an email account: the login hands its game account to the account SDK, so "Start new
- * game" asks to switch away from it and sends that account's session to /api/start_new_game.
+ * Start new game for an email account: the login hands its game account to the account SDK, so
+ * "Start new game" asks to switch away from it and sends that account's session to
+ * /api/start_new_game.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApp.class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 3: "Start new game" warns an unbound guest, then /api/start_new_game; the game hears logout,
+ * "Start new game" warns an unbound guest, then /api/start_new_game; the game hears logout,
  * and its next login is the fresh guest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 2: "Switch account" asks first; confirming reports logout 1 to the game, and the game's next
+ * "Switch account" asks first; confirming reports logout 1 to the game, and the game's next
  * login shows the login screen instead of resuming the account.
  */
 @RunWith(RobolectricTestRunner.class)
