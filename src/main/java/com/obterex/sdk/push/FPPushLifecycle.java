@@ -113,7 +113,7 @@ public class FPPushLifecycle extends FunLifecycle.LifecycleCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10001) {
+        if (requestCode == FPPushInternal.REQUEST_CODE_NOTIFICATION_PERMISSION) {
             if (FPPushInternal.mNotificationPermissionListener != null) {
                 FPPushInternal.mNotificationPermissionListener.onNotificationPermission(FPPushInternal.isNotificationEnabled(FunSdk.getAppContext()));
             }

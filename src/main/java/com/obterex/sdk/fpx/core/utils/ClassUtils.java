@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.milavia.sdk.base.log.FunLog;
+import com.obterex.sdk.fpx.core.api.WrapperApiCode;
 import com.obterex.sdk.fpx.core.wrapper.BaseCoreWrapper;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
 import com.obterex.sdk.fpx.core.wrapper.permission.PermissionBaseWrapper;
@@ -216,7 +217,7 @@ public class ClassUtils {
         FunLog.d("invoke moduleName: " + moduleName + "  funcName:" + funcName);
         if (clz == null) {
             FunLog.w("clz is null, invoke failed");
-            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, -1003, "clz is null, invoke failed", null);
+            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, WrapperApiCode.CODE_INVOKE_NO_OBJECT, "clz is null, invoke failed", null);
             return null;
         }
         Method method = null;
@@ -230,23 +231,23 @@ public class ClassUtils {
         } catch (NoSuchMethodException e) {
             FunLog.w(funcName + " NoSuchMethodException, Failed to invoke, ignored");
             FunLog.v(Log.getStackTraceString(e));
-            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, -1002, "no such funcName, please check funcName is error", null);
+            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, WrapperApiCode.CODE_INVOKE_NO_SUCH_FUNC, "no such funcName, please check funcName is error", null);
         } catch (IllegalAccessException e) {
             FunLog.w(funcName + " IllegalAccessException, Failed to invoke, ignored");
             FunLog.v(Log.getStackTraceString(e));
-            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, -1002, "IllegalAccessException, Failed to invoke", null);
+            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, WrapperApiCode.CODE_INVOKE_NO_SUCH_FUNC, "IllegalAccessException, Failed to invoke", null);
         } catch (IllegalArgumentException e) {
             FunLog.w(funcName + " IllegalArgumentException, Failed to invoke, ignored");
             FunLog.v(Log.getStackTraceString(e));
-            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, -1002, "IllegalArgumentException, Failed to invoke", null);
+            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, WrapperApiCode.CODE_INVOKE_NO_SUCH_FUNC, "IllegalArgumentException, Failed to invoke", null);
         } catch (InvocationTargetException e) {
             FunLog.w(funcName + " InvocationTargetException, Failed to invoke, ignored");
             FunLog.v(Log.getStackTraceString(e));
-            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, -1002, "InvocationTargetException, Failed to invoke", null);
+            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, WrapperApiCode.CODE_INVOKE_NO_SUCH_FUNC, "InvocationTargetException, Failed to invoke", null);
         } catch (Exception e) {
             FunLog.w(funcName + " Exception, Failed to invoke, ignored");
             FunLog.v(Log.getStackTraceString(e));
-            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, -1002, "Exception, Failed to invoke", null);
+            BaseWrapperManager.getInstance().wrapperCallback(moduleName, funcName, WrapperApiCode.CODE_INVOKE_NO_SUCH_FUNC, "Exception, Failed to invoke", null);
         }
         return null;
     }

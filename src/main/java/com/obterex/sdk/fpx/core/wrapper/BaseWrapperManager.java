@@ -20,6 +20,7 @@ import com.milavia.sdk.base.utils.FunJson;
 import com.milavia.sdk.base.utils.FunLanguageUtils;
 import com.milavia.sdk.base.utils.FunSPref;
 import com.obterex.sdk.fpx.core.FPXInternal;
+import com.obterex.sdk.fpx.core.api.WrapperApiCode;
 import com.obterex.sdk.fpx.core.base.OnBridgeHookListener;
 import com.obterex.sdk.fpx.core.base.OnWrapperListener;
 import com.obterex.sdk.fpx.core.base.onWrapperCallback;
@@ -98,7 +99,7 @@ public class BaseWrapperManager {
            return mWrapper.callFunction(_function, _params);
         } else {
             //callback no this module, please check whether call moduleName error, or module has forbid
-            wrapperCallback(_moduleName, _function, -1001,
+            wrapperCallback(_moduleName, _function, WrapperApiCode.CODE_CALL_NO_WRAPPER,
                     "NoSuchModule, please check whether call moduleName error, or module has forbid", null);
             FunLog.w("{0} NoSuchModule, please check whether call moduleName error, or module has forbid", _moduleName);
         }
@@ -164,7 +165,7 @@ public class BaseWrapperManager {
                         permissionWrapperInit(params, listener);
                     } else {
                         //can trigger wrapper callback
-                        wrapperCallback("platform", "init", -1004, "privacy refused, fpx module forbid", null);
+                        wrapperCallback("platform", "init", WrapperApiCode.CODE_INIT_PRIVACY_REFUSED, "privacy refused, fpx module forbid", null);
                     }
                 });
             } else {
