@@ -8,6 +8,7 @@ import com.obterex.sdk.account.FPInfo;
 import com.obterex.sdk.account.bean.FPConfig;
 import com.obterex.sdk.account.bean.FPResult;
 import com.obterex.sdk.account.impl.ConstantInternal.LoginType;
+import com.obterex.sdk.account.impl.ConstantInternal;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,7 +84,7 @@ public class SocialFactory {
         if (null == socialLogin) {
             if (null != l) {
                 FunLog.w("{0} > SocialFactory.auth fail: not found {1} impl", "ObteRexID", type);
-                l.onResult(new FPResult<>(111103, "Not supported yet"));
+                l.onResult(new FPResult<>(ConstantInternal.Code.E_LOGIN_TYPE_NOT_SUPPORT, "Not supported yet"));
             }
             return;
         }
@@ -95,7 +96,7 @@ public class SocialFactory {
             } catch (Exception e) {
                 FunLog.w("{0} > SocialFactory.auth {1} fail", "ObteRexID", type, e);
                 if (null != l) {
-                    l.onResult(new FPResult<>(111103, "auth err "+e.getMessage()));
+                    l.onResult(new FPResult<>(ConstantInternal.Code.E_LOGIN_TYPE_NOT_SUPPORT, "auth err "+e.getMessage()));
                 }
             }
         });

@@ -56,11 +56,11 @@ class DiscordHelper : ISocialLogin {
                 }
 
                 2 -> {
-                    listener?.onResult(FPResult(111102, "Discord login cancel"))
+                    listener?.onResult(FPResult(ConstantInternal.Code.E_USER_CANCEL_AUTH, "Discord login cancel"))
                 }
 
                 else -> {
-                    listener?.onResult(FPResult(111101, "Discord login fail"))
+                    listener?.onResult(FPResult(ConstantInternal.Code.E_AUTH_FAILED, "Discord login fail"))
                 }
             }
 

@@ -128,14 +128,14 @@ public class FacebookHelper implements ISocialLogin {
                     FunLog.i("********* facebook auth cancel *********");
                     String error = "Facebook authorize canceled";
                     // Cancel reports 111102; an SDK error reports 111101 with its message.
-                    listener.onResult(new FPResult<SocialInfo>(111102, error));
+                    listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_USER_CANCEL_AUTH, error));
                 }
 
                 @Override
                 public void onError(FacebookException exception) {
                     FunLog.e("********* facebook auth error *********", exception);
                     String error = "Facebook authorize failed: " + exception.getLocalizedMessage();
-                    listener.onResult(new FPResult<SocialInfo>(111101, error));
+                    listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, error));
                 }
             });
             // 登录
@@ -143,7 +143,7 @@ public class FacebookHelper implements ISocialLogin {
                     Arrays.asList("public_profile", "email"));
         }catch (Throwable ex){
             ex.printStackTrace();
-            listener.onResult(new FPResult<SocialInfo>(111101, "Facebook authorize failed: " + ex.getLocalizedMessage()));
+            listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, "Facebook authorize failed: " + ex.getLocalizedMessage()));
         }
     }
 

@@ -108,13 +108,13 @@ public class GoogleHelper implements ISocialLogin {
                         FunLog.i("[FPGoogleHelper|init] onActivityResult: requestCode:"+requestCode+"   resultCode:"+resultCode);
                         // 9001 must match the request code passed to startActivityForResult in
                         // auth.
-                        if (requestCode != 9001) {
+                        if (requestCode != ConstantInternal.Code.RC_SIGN_IN) {
                             return;
                         }
                         // A cancelled activity reports 111102. Any other result code is parsed
                         // from the intent.
                         if (resultCode == Activity.RESULT_CANCELED) {
-                            FPResult<SocialInfo> result = new FPResult<>(111102,
+                            FPResult<SocialInfo> result = new FPResult<>(ConstantInternal.Code.E_USER_CANCEL_AUTH,
                                     "Google: user cancel");
                             handleCallback(result);
                         } else {
@@ -149,10 +149,10 @@ public class GoogleHelper implements ISocialLogin {
         } else if(null != mGoogleSignInOptions){
             mSignInClient = GoogleSignIn.getClient(FunSdk.getActivity(), mGoogleSignInOptions);
             Intent signInIntent = mSignInClient.getSignInIntent();
-            FunSdk.getActivity().startActivityForResult(signInIntent, 9001);
+            FunSdk.getActivity().startActivityForResult(signInIntent, ConstantInternal.Code.RC_SIGN_IN);
         } else {
             FunLog.w("[FPGoogleHelper|auth] Login by google failed:init failed");
-            handleCallback(new FPResult<SocialInfo>(111401, "Google SignIn init failed"));
+            handleCallback(new FPResult<SocialInfo>(ConstantInternal.Code.E_SIGN_IN_INIT_FAILED, "Google SignIn init failed"));
         }
     }
 
@@ -198,7 +198,7 @@ public class GoogleHelper implements ISocialLogin {
                 GoogleSignInAccount account = completedTask.getResult(ApiException.class);
                 parseGoogleAuthResult(account);
             } else {
-                FPResult<SocialInfo> result = new FPResult<>(111405,
+                FPResult<SocialInfo> result = new FPResult<>(ConstantInternal.Code.E_NOT_OBTAIN_AUTH_RESULT,
                         "Google: Authorization result not obtained");
                 handleCallback(result);
             }
@@ -209,10 +209,10 @@ public class GoogleHelper implements ISocialLogin {
             // Cancel reports 111403 and other API errors report 111404. A null task reports
             // 111405.
             if (statusCode == CommonStatusCodes.CANCELED) {
-                result = new FPResult<>(111403,
+                result = new FPResult<>(ConstantInternal.Code.E_SIGN_IN_CANCEL,
                         "Google: ApiException Google Sign in cancel.");
             } else {
-                result = new FPResult<>(111404,
+                result = new FPResult<>(ConstantInternal.Code.E_SIGN_IN_RESULT_EXCEPTION,
                         "Google Sign in Exception");
             }
             handleCallback(result);

@@ -102,7 +102,7 @@ public class HuaweiHelper implements ISocialLogin {
                         // The failure status code is read from the task's ApiException and
                         // appended to the message given to the listener.
                         FunLog.e(TAG, "sign in failed : " + ((ApiException) authAccountTask.getException()).getStatusCode());
-                        listener.onResult(new FPResult<SocialInfo>(111101, "Huawei login fail" + ((ApiException) authAccountTask.getException()).getStatusCode()));
+                        listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, "Huawei login fail" + ((ApiException) authAccountTask.getException()).getStatusCode()));
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class HuaweiHelper implements ISocialLogin {
         // Without a successful init, the listener gets 111101 at once and no sign-in starts.
         if (!isInit) {
             FunLog.i("Huawei is not exist");
-            listener.onResult(new FPResult<SocialInfo>(111101, "Huawei is not exist").setData(null));
+            listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, "Huawei is not exist").setData(null));
             return;
         }
         // The listener is stored before signing in because results arrive later on async
@@ -186,7 +186,7 @@ public class HuaweiHelper implements ISocialLogin {
             silentSignInByHwId();
         } catch (Throwable e) {
             e.printStackTrace();
-            listener.onResult(new FPResult<SocialInfo>(111101, "Huawei login fail").setData(null));
+            listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, "Huawei login fail").setData(null));
         }
     }
 

@@ -98,7 +98,7 @@ public class LineHelper implements ISocialLogin, LoginListener {
             return;
         }
         if (!result.isSuccess()) {
-            listener.onResult(new FPResult<SocialInfo>(111101, "LINE Login err"));
+            listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, "LINE Login err"));
             return;
         }
 
@@ -107,7 +107,7 @@ public class LineHelper implements ISocialLogin, LoginListener {
         // Both profile and credential are required. If either is missing, it is reported as the
         // same failure as an unsuccessful result.
         if (lineProfile == null || credential == null) {
-            listener.onResult(new FPResult<SocialInfo>(111101, "LINE Login err"));
+            listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, "LINE Login err"));
             return;
         }
         SocialInfo socialInfo = new SocialInfo();
@@ -128,9 +128,9 @@ public class LineHelper implements ISocialLogin, LoginListener {
             // A user cancel maps to 111102. Every other failure maps to 111101 with the error data
             // text, and a null result gets a fixed message.
             if(result != null && result.getResponseCode() == LineApiResponseCode.CANCEL) {
-                listener.onResult(new FPResult<>(111102, "LINE Login Canceled by user."));
+                listener.onResult(new FPResult<>(ConstantInternal.Code.E_USER_CANCEL_AUTH, "LINE Login Canceled by user."));
             } else {
-                listener.onResult(new FPResult<>(111101, result == null ? "LINE Login failed" : result.getErrorData().toString()));
+                listener.onResult(new FPResult<>(ConstantInternal.Code.E_AUTH_FAILED, result == null ? "LINE Login failed" : result.getErrorData().toString()));
             }
         }
 

@@ -66,7 +66,7 @@ public class QHelper implements ISocialLogin {
     @Override
     public void auth(AuthResultListener listener) {
         if (!isInit) {
-            listener.onResult(new FPResult<SocialInfo>(111101, "请先安装QQ").setData(null));
+            listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, "请先安装QQ").setData(null));
             return;
         }
         QQHelper.getInstance().login(new LoginCallback() {
@@ -83,9 +83,9 @@ public class QHelper implements ISocialLogin {
                     socialInfo.setSocialName(FunJson.optString(data, "nickname"));
                     listener.onResult(new FPResult<SocialInfo>(1, msg).setData(socialInfo));
                 } else if (code == 2) {
-                    listener.onResult(new FPResult<SocialInfo>(111102, msg).setData(null));
+                    listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_USER_CANCEL_AUTH, msg).setData(null));
                 } else {
-                    listener.onResult(new FPResult<SocialInfo>(111101, msg).setData(null));
+                    listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, msg).setData(null));
                 }
             }
         });

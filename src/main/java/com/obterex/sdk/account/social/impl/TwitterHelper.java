@@ -115,7 +115,7 @@ public class TwitterHelper implements ISocialLogin {
 
                         listener.onResult(new FPResult<SocialInfo>(1, "Twitter: auth success !").setData(socialInfo));
                     } else
-                        listener.onResult(new FPResult<SocialInfo>(111101, "Twitter login fail"));
+                        listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, "Twitter login fail"));
                 }
 
                 @Override
@@ -127,13 +127,13 @@ public class TwitterHelper implements ISocialLogin {
                         authClient.cancelAuthorize();
                         authClient.authorize(FunSdk.getActivity(), this);
                     } else {
-                        listener.onResult(new FPResult<SocialInfo>(111101, e.getMessage()));
+                        listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, e.getMessage()));
                     }
                 }
             });
         } else {
             if (listener != null) {
-                listener.onResult(new FPResult<SocialInfo>(111101, "Twitter not initialize"));
+                listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, "Twitter not initialize"));
             }
         }
     }

@@ -45,7 +45,7 @@ class VKHelper : ISocialLogin {
         // Checked before login starts, so an unsupported device reports 111103 and the plugin
         // login is never called.
         if (!com.obterex.sdk.plugin.social.share.VKHelper.getInstance().isSupport()) {
-            listener?.onResult(FPResult(111103, "VK not support"))
+            listener?.onResult(FPResult(ConstantInternal.Code.E_LOGIN_TYPE_NOT_SUPPORT, "VK not support"))
             return
         }
 
@@ -73,10 +73,10 @@ class VKHelper : ISocialLogin {
                     )
                 }
                 2 -> {
-                    listener?.onResult(FPResult(111102, "VK login cancel"))
+                    listener?.onResult(FPResult(ConstantInternal.Code.E_USER_CANCEL_AUTH, "VK login cancel"))
                 }
                 else -> {
-                    listener?.onResult(FPResult(111101, "vk login fail"))
+                    listener?.onResult(FPResult(ConstantInternal.Code.E_AUTH_FAILED, "vk login fail"))
                 }
             }
 

@@ -68,7 +68,7 @@ public class WXHelper implements ISocialLogin {
         FunLog.e("WeChatHelper auth");
         // Without init, the listener gets 111101 at once.
         if (!isInit) {
-            listener.onResult(new FPResult<SocialInfo>(111101, "请先安装微信").setData(null));
+            listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, "请先安装微信").setData(null));
             return;
         }
         WeChatHelper.getInstance().login(new LoginCallback() {
@@ -96,9 +96,9 @@ public class WXHelper implements ISocialLogin {
                     FunLog.e("unionid++++:" + sdata);
                     listener.onResult(new FPResult<SocialInfo>(1, msg).setData(socialInfo));
                 } else if (code == 2) {
-                    listener.onResult(new FPResult<SocialInfo>(111102, msg).setData(null));
+                    listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_USER_CANCEL_AUTH, msg).setData(null));
                 } else {
-                    listener.onResult(new FPResult<SocialInfo>(111101, msg).setData(null));
+                    listener.onResult(new FPResult<SocialInfo>(ConstantInternal.Code.E_AUTH_FAILED, msg).setData(null));
                 }
             }
         });
