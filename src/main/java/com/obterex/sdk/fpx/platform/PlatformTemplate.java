@@ -18,6 +18,7 @@ import com.obterex.sdk.fpx.core.log_agent.FPXLogAgent;
 import com.obterex.sdk.fpx.core.wrapper.WrapperLifecycleTemplate;
 import com.obterex.sdk.fpx.core.wrapper.permission.PermissionInfo;
 import com.obterex.sdk.fpx.platform.api.PlatformApi;
+import com.obterex.sdk.fpx.platform.api.PlatformApiCode;
 import com.obterex.sdk.fpx.platform.bi.FPXTraceRisk;
 import com.obterex.sdk.fpx.platform.info.account.AccountInfo;
 import com.obterex.sdk.fpx.platform.info.pay.FpxOrderInfo;
@@ -73,7 +74,7 @@ public abstract class PlatformTemplate extends WrapperLifecycleTemplate {
                 if (callback != null) {
                     callback.onFail(result, null);
                 } else {
-                    PlatformCallback.getInstance().loginCallback(10108, result.msg, null);
+                    PlatformCallback.getInstance().loginCallback(PlatformApiCode.CODE_LOGIN_VERIFY_FAIL, result.msg, null);
                 }
             }
         });

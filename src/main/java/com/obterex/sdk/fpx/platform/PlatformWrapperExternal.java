@@ -13,6 +13,7 @@ import com.obterex.sdk.fpx.core.log_agent.FPXLogAgent;
 import com.obterex.sdk.fpx.core.msg_notify.FPXEventHandler;
 import com.obterex.sdk.fpx.core.utils.StringUtil;
 import com.obterex.sdk.fpx.core.wrapper.BaseWrapperManager;
+import com.obterex.sdk.fpx.platform.api.PlatformApiCode;
 import com.obterex.sdk.fpx.platform.bi.FPXTraceRisk;
 import com.obterex.sdk.fpx.platform.info.pay.FpxOrderInfo;
 import com.obterex.sdk.fpx.platform.pay.IFPXPay;
@@ -65,8 +66,8 @@ public class PlatformWrapperExternal {
                 FPXTraceRisk.getInstance().loginStart();
             }
         }, (e) -> {
-            FPXTraceRisk.getInstance().loginCallback("error", 10101, "方法执行ERROR");
-            PlatformCallback.getInstance().loginCallback(10101, "方法执行ERROR", null);
+            FPXTraceRisk.getInstance().loginCallback("error", PlatformApiCode.CODE_LOGIN_EXCEPTION, "方法执行ERROR");
+            PlatformCallback.getInstance().loginCallback(PlatformApiCode.CODE_LOGIN_EXCEPTION, "方法执行ERROR", null);
         });
     }
 

@@ -647,7 +647,7 @@ public class PlatformApi {
      */
     public static void checkGuestLogin(int code, String msg, FPXUserData userInfo, ApiResultCallback<FPXUserData> callback, RiskCallback riskCallback) {
         ThreadUtil.runOnUI(() -> {
-            if (code == 200001) {
+            if (code == PlatformApiCode.CODE_ACCOUNT_DELETE_STATE) {
                 // 账号处于注销状态，提示恢复账号
                 if (FPX.callBool("privacy", "hasDeleteAccount", null)) {
                     try {
@@ -675,10 +675,10 @@ public class PlatformApi {
                     Toast.makeText(FunSdk.getActivity(), FunResUtil.getString("fp_delete_tips_no_plugins"), Toast.LENGTH_SHORT).show();
                     callback.onResult(new FunResult<FPXUserData>(code, msg).setData(userInfo));
                 }
-            } else if (code == 110008) {
+            } else if (code == PlatformApiCode.CODE_ACCOUNT_RISK_MIDDLE) {
                 // 行为验证接口延续
                 try {
-                    BIManager.getInstance().riskRecord(110008);
+                    BIManager.getInstance().riskRecord(PlatformApiCode.CODE_ACCOUNT_RISK_MIDDLE);
                     initRisk();
                     // When the check passes, the ticket goes to riskCallback, which re-sends the
                     // login with it, so the caller's callback waits for that second request. With
@@ -703,10 +703,10 @@ public class PlatformApi {
                     Toast.makeText(FunSdk.getActivity(), FunResUtil.getString("fp_risk_tips_no_plugins"), Toast.LENGTH_SHORT).show();
                     callback.onResult(new FunResult<FPXUserData>(code, msg).setData(userInfo));
                 }
-            } else if (code == 110009) {
+            } else if (code == PlatformApiCode.CODE_ACCOUNT_RISK_HIGH) {
                 // 行为验证接口拦截
                 try {
-                    BIManager.getInstance().riskRecord(110009);
+                    BIManager.getInstance().riskRecord(PlatformApiCode.CODE_ACCOUNT_RISK_HIGH);
                     initRisk();
                     // The listener ignores the outcome, so when the dialog shows, the caller
                     // receives no result for this code.
@@ -715,7 +715,7 @@ public class PlatformApi {
                 } catch (Throwable throwable) {
                     callback.onResult(new FunResult<FPXUserData>(code, msg).setData(userInfo));
                 }
-            } else if (code == 110010) {
+            } else if (code == PlatformApiCode.CODE_ACCOUNT_E_NOT_IN_WHITE_LIST) {
                 // 黑产提示后登出
                 try {
                     Toast.makeText(FunSdk.getActivity(), msg, Toast.LENGTH_SHORT).show();
@@ -725,7 +725,7 @@ public class PlatformApi {
                 } catch (Throwable throwable) {
                     callback.onResult(new FunResult<FPXUserData>(code, msg).setData(userInfo));
                 }
-            } else if (code == 110011) {
+            } else if (code == PlatformApiCode.CODE_ACCOUNT_ENTER_REGISTER_CODE) {
                 // 重新打开激活码输入界面
                 try {
                     // Closing before showing reopens the activation view fresh for another code
