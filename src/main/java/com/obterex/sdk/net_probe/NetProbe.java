@@ -161,7 +161,7 @@ public final class NetProbe {
      * On API level 34 and above, every public entry point returns at once, so nothing is probed.
      */
     private static boolean isBlockList() {
-        return Build.VERSION.SDK_INT >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 
     private static void initialize() {

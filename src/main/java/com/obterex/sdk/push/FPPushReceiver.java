@@ -61,7 +61,7 @@ public class FPPushReceiver extends BroadcastReceiver {
                     }
                 }
                 PendingIntent pendingIntent;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pendingIntent = PendingIntent.getActivity(context, REQUEST_CODE++, notificationIntent,
                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {

@@ -58,7 +58,7 @@ final class ShowHtmlViewImpl extends ShowHtmlView {
     private int getCutoutSpaceHeight() {
         int statusBarHeight = 0;
         try {
-            if (isVerScreen && android.os.Build.VERSION.SDK_INT >= 28) {
+            if (isVerScreen && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 DisplayCutout displayCutout = FunSdk.getActivity().getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
                 if (displayCutout != null) {
                     statusBarHeight = displayCutout.getSafeInsetTop();

@@ -101,7 +101,7 @@ public class EmailLoginView extends FPLoginBaseView<EmailLoginView> {
         });
         root.addView(toolbarView);
 
-        RelativeLayout.LayoutParams titleLayout = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams titleLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleLayout.addRule(RelativeLayout.BELOW, toolbarView.getId());
         titleLayout.setMargins(funSizeAdapter.realSize(60), 0, funSizeAdapter.realSize(60), 0);

@@ -243,7 +243,7 @@ public class PhoneLoginView extends FPLoginBaseView<PhoneLoginView> {
                 funSizeAdapter.realSize(50));
         //获取验证码
         tvVerifyCode = new TextView(context);
-        RelativeLayout.LayoutParams tvVerifyCodeParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams tvVerifyCodeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         tvVerifyCode.setId(FunResUtil.generateViewId());
         tvVerifyCode.setText(FunResUtil.getString("fp_account_ui__send"));
         tvVerifyCode.setTextColor(Color.parseColor("#FFFE6917"));
@@ -453,7 +453,7 @@ public class PhoneLoginView extends FPLoginBaseView<PhoneLoginView> {
         cscText.setId(FunResUtil.generateViewId());
         cscText.setTextColor(Color.parseColor("#FF001111"));
         // Unit 1 is COMPLEX_UNIT_DIP, so this is 14 dp.
-        cscText.setTextSize(1, 14);
+        cscText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         cscText.setTypeface(Typeface.DEFAULT_BOLD);
         // The code chip is forced left-to-right so "+86" keeps its order in right-to-left locales.
         cscText.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

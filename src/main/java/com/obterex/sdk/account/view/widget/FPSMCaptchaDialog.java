@@ -46,7 +46,7 @@ public class FPSMCaptchaDialog extends FunViewGroup<FPSMCaptchaDialog> {
 
     private void initView() {
         // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setLayoutParams(layoutParams);
     }
 

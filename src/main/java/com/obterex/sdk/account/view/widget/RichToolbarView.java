@@ -3,6 +3,7 @@ package com.obterex.sdk.account.view.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,13 +29,13 @@ public class RichToolbarView extends RelativeLayout {
     }
 
     public void init(Context context, String title, FunSizeAdapter funSizeAdapter, boolean isToback, boolean isClose) {
-        setLayoutParams(new ViewGroup.LayoutParams(-1, funSizeAdapter.realSize(120)));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, funSizeAdapter.realSize(120)));
 
         TextView textView = new TextView(context);
         textView.setTextColor(Color.parseColor("#FF303030"));
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the size is 32 design units converted to
         // pixels, not sp.
-        textView.setTextSize(0, funSizeAdapter.realSizeF(32));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, funSizeAdapter.realSizeF(32));
         textView.setGravity(Gravity.CENTER);
         textView.setTypeface(Typeface.DEFAULT_BOLD);
         RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,7 +143,7 @@ public class SecConfirmationView extends FunViewGroup<SecConfirmationView> {
         tvTextParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tvText = new TextView(context);
         tvText.setText(fPPageConfig.getPageConetnt());
-        tvText.setTextSize(0, funSizeAdapter.realSizeF(28));
+        tvText.setTextSize(TypedValue.COMPLEX_UNIT_PX, funSizeAdapter.realSizeF(28));
         tvText.setTextColor(Color.parseColor("#FF303030"));
         tvText.setGravity(Gravity.CENTER);
         tvTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -166,7 +167,7 @@ public class SecConfirmationView extends FunViewGroup<SecConfirmationView> {
         Button cancelBtn = new Button(context);
         cancelBtn.setText(fPPageConfig.getBtnOnetext());
         // Unit 0 is pixels, so 30 design units scaled by funSizeAdapter.
-        cancelBtn.setTextSize(0, funSizeAdapter.realSize(30));
+        cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, funSizeAdapter.realSize(30));
         cancelBtn.setTextColor(Color.parseColor("#FFFE6917"));
         LinearLayout.LayoutParams cancelBtnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, funSizeAdapter.realSize(80));
         // Both buttons have weight 1 and share the row's free space. The next button's 20-unit
@@ -194,7 +195,7 @@ public class SecConfirmationView extends FunViewGroup<SecConfirmationView> {
         nextView_LL.weight = 1;
         nextView_LL.setMarginStart(funSizeAdapter.realSize(20));
         nextView.setText(fPPageConfig.getBtnTwotext());
-        nextView.setTextSize(0, funSizeAdapter.realSize(30));
+        nextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, funSizeAdapter.realSize(30));
         nextView.setTextColor(Color.parseColor("#FFFFFFFF"));
         nextView.setTypeface(Typeface.DEFAULT_BOLD);
         nextView.setBackground(nextBtnBg);

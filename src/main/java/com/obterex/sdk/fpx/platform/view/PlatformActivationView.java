@@ -106,11 +106,11 @@ public class PlatformActivationView extends FunViewGroup<PlatformActivationView>
         }
 
         setBackgroundColor(Color.TRANSPARENT);
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         LinearLayout dialog = new LinearLayout(getContext());
         RelativeLayout.LayoutParams dialog_lp = new RelativeLayout.LayoutParams(getSizeAdapter().realSize(600), ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog_lp.addRule(13);
+        dialog_lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         dialog.setLayoutParams(dialog_lp);
         dialog.setOrientation(LinearLayout.VERTICAL);
         dialog.setPadding(getSizeAdapter().realSize(30), getSizeAdapter().realSize(30), getSizeAdapter().realSize(30), getSizeAdapter().realSize(30));
@@ -124,7 +124,7 @@ public class PlatformActivationView extends FunViewGroup<PlatformActivationView>
         addView(dialog);
 
         RelativeLayout relativeLayoutTop = new RelativeLayout(getContext());
-        relativeLayoutTop.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        relativeLayoutTop.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.addView(relativeLayoutTop);
 
         TextView textViewActivationTitle = new TextView(getContext());
@@ -179,7 +179,7 @@ public class PlatformActivationView extends FunViewGroup<PlatformActivationView>
         ImgLoader.load("android_asset://fp_platform/fp__dialog_closed.png").into(imageViewClose);
 
         TextView textViewActivationHint = new TextView(getContext());
-        textViewActivationHint.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        textViewActivationHint.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textViewActivationHint.setPadding(getSizeAdapter().realSize(10), getSizeAdapter().realSize(30), getSizeAdapter().realSize(10), getSizeAdapter().realSize(30));
         textViewActivationHint.setGravity(Gravity.CENTER);
         textViewActivationHint.setText("本游戏处于测试阶段，请输入您的激活码验证成功后再进入游戏。每个激活码仅能激活一个账号。");
@@ -194,7 +194,7 @@ public class PlatformActivationView extends FunViewGroup<PlatformActivationView>
         drawable.setStroke(1, Color.parseColor("#DDDDDD"));
 
         EditText editText = new EditText(getContext());
-        editText.setLayoutParams(new ViewGroup.LayoutParams(-1, getSizeAdapter().realSize(81)));
+        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getSizeAdapter().realSize(81)));
         editText.setSingleLine();
         editText.setGravity(Gravity.CENTER);
         editText.setBackground(drawable);
@@ -211,7 +211,7 @@ public class PlatformActivationView extends FunViewGroup<PlatformActivationView>
         dialog.addView(editText);
 
         LinearLayout linearLayoutBottomBtnLayout = new LinearLayout(getContext());
-        LinearLayout.LayoutParams linearLayoutBottomBtnLayoutLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams linearLayoutBottomBtnLayoutLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         linearLayoutBottomBtnLayoutLp.topMargin = getSizeAdapter().realSize(40);
         linearLayoutBottomBtnLayout.setOrientation(LinearLayout.HORIZONTAL);
 

@@ -80,7 +80,7 @@ public class PlatformDialogHelp {
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             // finishAndRemoveTask needs API 21. Older devices only move the task back and finish
             // the SDK activity.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 List<ActivityManager.AppTask> tasks = activityManager.getAppTasks();
                 for (ActivityManager.AppTask task : tasks){
                     task.finishAndRemoveTask();

@@ -164,7 +164,7 @@ public class PlatformGuestLoginErrorView extends FunViewGroup<PlatformGuestLogin
         // -1 is MATCH_PARENT. The button spans the card width, is 81 units tall, and sits 30 units
         // below the message.
         LinearLayout.LayoutParams confirmTvParams =
-                new LinearLayout.LayoutParams(-1, getSizeAdapter().realSize(81));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getSizeAdapter().realSize(81));
         confirmTvParams.topMargin = getSizeAdapter().realSize(30);
         confirmTv.setGravity(Gravity.CENTER);
         confirmTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

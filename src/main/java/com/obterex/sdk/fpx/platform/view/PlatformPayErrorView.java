@@ -149,7 +149,7 @@ public class PlatformPayErrorView extends FunViewGroup<PlatformPayErrorView> {
         TextView confirmTv = new TextView(getContext());
         // -1 is MATCH_PARENT. The button is 75 units tall with a 30-unit top margin.
         LinearLayout.LayoutParams confirmTvParams =
-                new LinearLayout.LayoutParams(-1, getSizeAdapter().realSize(75));
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getSizeAdapter().realSize(75));
         confirmTvParams.topMargin = getSizeAdapter().realSize(30);
         confirmTv.setGravity(Gravity.CENTER);
         confirmTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);

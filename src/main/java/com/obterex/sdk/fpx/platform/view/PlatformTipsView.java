@@ -105,7 +105,7 @@ public class PlatformTipsView extends FunViewGroup<PlatformTipsView> {
 
 		LinearLayout layout = new LinearLayout(getContext());
 		RelativeLayout.LayoutParams layoutParams =
-				new RelativeLayout.LayoutParams(-2, -2);
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// Banner is centred horizontally, 60 units below the top.
 		layoutParams.setMargins(0, getSizeAdapter().realSize(60), 0, 0);
@@ -136,7 +136,7 @@ public class PlatformTipsView extends FunViewGroup<PlatformTipsView> {
 		guestTv.setTypeface(Typeface.DEFAULT_BOLD);
 		guestTv.setTextColor(Color.parseColor("#14171A"));
 		LinearLayout.LayoutParams guestTvParams =
-				new LinearLayout.LayoutParams(-2, -2);
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Every "%" in the template is replaced by the name. For example, "% logged in" with
 		// "Guest" becomes "Guest logged in".
 		guestTv.setText(FunResUtil.getString("fpx_fp_login_tips_success").replace("%", name));
@@ -169,7 +169,7 @@ public class PlatformTipsView extends FunViewGroup<PlatformTipsView> {
 		shape.setColor(Color.parseColor("#FE6917"));
 		switchTv.setBackground(shape);
 		LinearLayout.LayoutParams switchTvParams =
-				new LinearLayout.LayoutParams(-2, -2);
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		switchTvParams.setMarginStart(getSizeAdapter().realSize(100));
 		layout.addView(switchTv, switchTvParams);
 
