@@ -898,7 +898,7 @@ public class FPAccountAPI {
             result.code = FunJson.optInt(jBody, "code", -1);
             result.msg = FunJson.optString(jBody, "msg");
         } else {
-            result.code = 101000;
+            result.code = FunApiCode.E_HTTP_ERROR;
             result.msg = FunResUtil.getString("fp_account_ui__network_err");
         }
         return result;
@@ -912,7 +912,7 @@ public class FPAccountAPI {
     public static boolean isParseErr(FunHttpException e) {
         boolean isParseErr = false;
         int httpCode = e.httpCode();
-        if (httpCode == 400 || httpCode == 403 || httpCode == 500) {
+        if (httpCode == FunApiCode.HTTP_400 || httpCode == FunApiCode.HTTP_403 || httpCode == FunApiCode.HTTP_500) {
             if (e.bodyString() != null && e.bodyString().startsWith("{") && e.bodyString().endsWith("}")) {
                 isParseErr = true;
             }

@@ -216,10 +216,10 @@ public class AccountManager {
                     eventCallBack.onSuccess(result.code, result);
                 }
 
-            } else if (result.code == 101000
-                    || result.code == 400
-                    || result.code == 403
-                    || result.code == 500) {
+            } else if (result.code == FunApiCode.E_HTTP_ERROR
+                    || result.code == FunApiCode.HTTP_400
+                    || result.code == FunApiCode.HTTP_403
+                    || result.code == FunApiCode.HTTP_500) {
                 if (FunSdk.getActivity() != null) {
                     FunSdk.getActivity().runOnUiThread(() -> {
                         eventCallBack.closeView();
@@ -227,7 +227,7 @@ public class AccountManager {
                         FPTraceRisk.getInstance().loginPassportGuest("fail", result.code, result.msg);
                     });
                 }
-            } else if (result.code == 110018) {
+            } else if (result.code == FunApiCode.CODE_ACCOUNT_BLOCK) {
                 UIManager.getInstance().showAccountBlockView(result.msg);
                 eventCallBack.onFail(result.code);
                 FPTraceRisk.getInstance().loginPassportGuest("fail", result.code, result.msg);
@@ -254,7 +254,7 @@ public class AccountManager {
             if (result.code == 0) {
                 FPTraceRisk.getInstance().thirdLoginAuth("success", type.title, 0, "");
                 eventCallBack.onSuccess(result.code, result);
-            } else if (result.code == 110011) {
+            } else if (result.code == ConstantInternal.Code.HTTP_REQUEST_SM) {
                 SMCaptchaManager.getInstance().showSmCaptchaWithView(() -> {
                     thirdLogin(type, info, eventCallBack);
                 });

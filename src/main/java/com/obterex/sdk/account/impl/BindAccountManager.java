@@ -590,7 +590,7 @@ public class BindAccountManager {
                     CallbackManager.getInstance().callLoginSuccess(result.data);
                     BIUtils.thirdBindResult(String.valueOf(result.data.fpUid), result.data.loginType.title, true);
                 }
-            } else if (result.code == 110011) {
+            } else if (result.code == ConstantInternal.Code.HTTP_REQUEST_SM) {
                 // Code 110011 shows the captcha and then repeats the same login with the same
                 // arguments. Each further 110011 shows the captcha again.
                 SMCaptchaManager.getInstance().showSmCaptchaWithView(() -> {

@@ -1,5 +1,6 @@
 package com.obterex.sdk.account.impl;
 
+import com.obterex.sdk.account.api.FunApiCode;
 import com.obterex.sdk.account.bean.FPUser;
 import com.obterex.sdk.account.bean.FPXUserData;
 import com.obterex.sdk.account.callback.FPAccountDeleteCallback;
@@ -166,7 +167,7 @@ public class CallbackManager {
         if(fpLoginCallback != null){
             // A cancel is passed through onFail as a non-guest failure with code -1888, so
             // listeners can tell it apart only by that code.
-            fpLoginCallback.onFail(false,-1888);
+            fpLoginCallback.onFail(false,FunApiCode.CODE_FP_LOG_CANCEL);
         }
     }
 

@@ -162,9 +162,9 @@ public class FPEmailLoginModel extends FPBaseLoginModel {
                 thisView.startCountDownTimer();
                 FPToast.show(FunResUtil.getString("fp_account_ui__send_code_success"));
                 BIUtils.getVerificationCodeResult(fpUid, "login", true, "");
-            } else if (fpResult.code == 110011) {
+            } else if (fpResult.code == ConstantInternal.Code.HTTP_REQUEST_SM) {
                 thisView.showSmCaptchaView(() -> sendCodeFuc(email));
-                BIUtils.getVerificationCodeResult(fpUid, "login", false, String.valueOf(110011));
+                BIUtils.getVerificationCodeResult(fpUid, "login", false, String.valueOf(ConstantInternal.Code.HTTP_REQUEST_SM));
             } else {
                 FPToast.show(fpResult.msg, false);
                 BIUtils.getVerificationCodeResult(fpUid, "login", false, String.valueOf(fpResult.code));
@@ -185,7 +185,7 @@ public class FPEmailLoginModel extends FPBaseLoginModel {
                 CallbackManager.getInstance().callLoginSuccess(fpResult.data);
                 FunViewManager.closeView("fp-user-center", PAGE_ID);
                 BIUtils.clickLogin(String.valueOf(fpResult.data.fpUid), BIUtils.LOGIN_MAIL, pageType, BIUtils.RESULT_SUCCESS, "");
-            } else if (fpResult.code == 110011) {
+            } else if (fpResult.code == ConstantInternal.Code.HTTP_REQUEST_SM) {
                 thisView.showSmCaptchaView(() -> loginFuc(email, code));
                 BIUtils.clickLogin("", BIUtils.LOGIN_MAIL, pageType, BIUtils.RESULT_FAIL, fpResult.msg);
             } else if (fpResult.code == 110017) {

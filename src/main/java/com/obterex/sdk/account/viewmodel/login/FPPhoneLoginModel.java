@@ -224,10 +224,10 @@ public class FPPhoneLoginModel extends FPBaseLoginModel{
                 FPToast.show(FunResUtil.getString("fp_account_ui__send_code_success"));
 
                 BIUtils.getVerificationCodeResult(fpUid, "login", true, "");
-            }else if (fpResult.code == 110011){
+            }else if (fpResult.code == ConstantInternal.Code.HTTP_REQUEST_SM){
                 // After the captcha passes, this method runs again with the same csc and phone.
                 thisView.showSmCaptchaView(() -> sendCodeFuc(csc,phone));
-                BIUtils.getVerificationCodeResult(fpUid, "login", false, String.valueOf(110011));
+                BIUtils.getVerificationCodeResult(fpUid, "login", false, String.valueOf(ConstantInternal.Code.HTTP_REQUEST_SM));
             } else {
                 // Verification failed to send
                 FPToast.show(fpResult.msg, false);
@@ -256,7 +256,7 @@ public class FPPhoneLoginModel extends FPBaseLoginModel{
                 FunViewManager.closeView("fp-user-center",PAGE_ID);
                 BIUtils.clickLogin(String.valueOf(fpResult.data.fpUid), "phone", pageType, "success", "");
 
-            }else if (fpResult.code == 110011){
+            }else if (fpResult.code == ConstantInternal.Code.HTTP_REQUEST_SM){
                 FPLoadingView.dismissView();
                 // smc 不跳
                 thisView.showSmCaptchaView(() -> loginFuc(phone,csc,verifyCode));

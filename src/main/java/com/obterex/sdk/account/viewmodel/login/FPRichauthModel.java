@@ -362,7 +362,7 @@ public class FPRichauthModel extends FPBaseLoginModel implements TokenCallback {
                 FPToast.show(fpResult.msg, false);
                 FunViewManager.closeAllView("fp-user-center");
                 BIUtils.richAuthFinish(false,fpResult.msg);
-            }else if (fpResult.code == 110011){
+            }else if (fpResult.code == ConstantInternal.Code.HTTP_REQUEST_SM){
                 // After the captcha passes, retries with the same token and carrier. The loading
                 // view is left as it is.
                 SMCaptchaManager.getInstance().showSmCaptchaWithView(()->quickLogin(accessToken,carrier));

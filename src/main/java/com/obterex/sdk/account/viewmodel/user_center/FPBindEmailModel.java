@@ -149,7 +149,7 @@ public class FPBindEmailModel extends FPBaseUserCenterModel {
                             } else if (type == 2) {
                                 BIUtils.getVerificationCodeResult(fpUid,"bind_new_account",true,"");
                             }
-                        } else if (result.code == 110011) {
+                        } else if (result.code == ConstantInternal.Code.HTTP_REQUEST_SM) {
                             //出现验证码
                             SMCaptchaManager.getInstance().showSmCaptcha(context, thisView, thisView.getSizeAdapter(),() -> {
                                 sendCode(true,email,type);
@@ -179,7 +179,7 @@ public class FPBindEmailModel extends FPBaseUserCenterModel {
                     } else {
                         BIUtils.getVerificationCodeResult(fpUid,"login",true,"");
                     }
-                } else if (result.code == 110011) {
+                } else if (result.code == ConstantInternal.Code.HTTP_REQUEST_SM) {
                     //出现验证码
                     SMCaptchaManager.getInstance().showSmCaptcha(context, thisView, thisView.getSizeAdapter(), () -> {
                         sendCode(false,email,type);
@@ -257,7 +257,7 @@ public class FPBindEmailModel extends FPBaseUserCenterModel {
                 // Recorded as soon as login succeeds, before bindFPXAccount answers, so it is
                 // logged even if linking then fails.
                 BIUtils.verificationResult(result.data.fpUid+"","login",true);
-            } else if (result.code == 110011) {
+            } else if (result.code == ConstantInternal.Code.HTTP_REQUEST_SM) {
                 //出现了验证码
                 FPLoadingView.dismissView();
                 SMCaptchaManager.getInstance().showSmCaptcha(context, thisView, thisView.getSizeAdapter(), () -> {

@@ -121,7 +121,7 @@ public class FPBindPhoneModel extends FPBaseUserCenterModel {
                         if (result.code == 0) {
                             thisView.startCountDownTimer();
                             FPToast.show(FunResUtil.getString("fp_account_ui__send_code_success"));
-                        } else if (result.code == 110011) {
+                        } else if (result.code == ConstantInternal.Code.HTTP_REQUEST_SM) {
                             //出现验证码
                             SMCaptchaManager.getInstance().showSmCaptcha(context, thisView, thisView.getSizeAdapter(), () -> {
                                 sendCode(true,phone,areaCode,type);
@@ -140,7 +140,7 @@ public class FPBindPhoneModel extends FPBaseUserCenterModel {
                         if (result.code == 0) {
                             thisView.startCountDownTimer();
                             FPToast.show(FunResUtil.getString("fp_account_ui__send_code_success"));
-                        } else if (result.code == 110011) {
+                        } else if (result.code == ConstantInternal.Code.HTTP_REQUEST_SM) {
                             //出现验证码
                             SMCaptchaManager.getInstance().showSmCaptcha(context, thisView, thisView.getSizeAdapter(), () -> {
                                 sendCode(false,phone,areaCode,type);
@@ -207,7 +207,7 @@ public class FPBindPhoneModel extends FPBaseUserCenterModel {
 
                 // Logged once the login call succeeds, whatever bindFPXAccount later reports.
                 BIUtils.verificationResult(result.data.fpUid+"","login",true);
-            } else if (result.code == 110011) {
+            } else if (result.code == ConstantInternal.Code.HTTP_REQUEST_SM) {
                 //出现了验证码
                 FPLoadingView.dismissView();
                 SMCaptchaManager.getInstance().showSmCaptcha(context, thisView, thisView.getSizeAdapter(), () -> {
