@@ -87,7 +87,7 @@ public class SMCaptchaManager {
     /**
      * Lays a dimmed full-screen layer over viewGroup with the captcha centred in it. A load error
      * or a server-accepted token removes the layer. A server rejection keeps it and reloads the
-     * puzzle. captchaView always points at the view from the latest call.
+     * puzzle. captchaView points at the view from the latest call until that view is released.
      */
     public void showSmCaptcha(final Context context, final ViewGroup viewGroup,
                               FunSizeAdapter sizeAdapter, final OnSmCaptchaListener listener) {
