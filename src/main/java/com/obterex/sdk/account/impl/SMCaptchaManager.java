@@ -3,6 +3,7 @@ package com.obterex.sdk.account.impl;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -72,11 +73,16 @@ public class SMCaptchaManager {
     // captcha view
     private SmCaptchaWebView captchaView;
 
+    private static SmCaptchaWebView captchaIn(ViewGroup containLayout) {
+        View child = containLayout.getChildAt(0);
+        return child instanceof SmCaptchaWebView ? (SmCaptchaWebView) child : null;
+    }
+
     private void releaseCaptcha(ViewGroup containLayout) {
-        if (!(containLayout.getChildAt(0) instanceof SmCaptchaWebView)) {
+        SmCaptchaWebView view = captchaIn(containLayout);
+        if (view == null) {
             return;
         }
-        SmCaptchaWebView view = (SmCaptchaWebView) containLayout.getChildAt(0);
         containLayout.removeView(view);
         if (captchaView == view) {
             captchaView = null;
@@ -144,8 +150,9 @@ public class SMCaptchaManager {
                                     // On rejection the server message is shown and a new puzzle is
                                     // loaded in place.
                                     FPToast.show(result.msg, false);
-                                    if (containLayout.getChildAt(0) instanceof SmCaptchaWebView) {
-                                        ((SmCaptchaWebView) containLayout.getChildAt(0)).reloadCaptcha();
+                                    SmCaptchaWebView shown = captchaIn(containLayout);
+                                    if (shown != null) {
+                                        shown.reloadCaptcha();
                                     }
                                 }
                             });
@@ -209,8 +216,9 @@ public class SMCaptchaManager {
                                     smCaptchaDialog.dismiss();
                                 } else {
                                     FPToast.show(result.msg, false);
-                                    if (containLayout.getChildAt(0) instanceof SmCaptchaWebView) {
-                                        ((SmCaptchaWebView) containLayout.getChildAt(0)).reloadCaptcha();
+                                    SmCaptchaWebView shown = captchaIn(containLayout);
+                                    if (shown != null) {
+                                        shown.reloadCaptcha();
                                     }
                                 }
                             });
