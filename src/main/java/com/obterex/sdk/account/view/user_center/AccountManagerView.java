@@ -42,6 +42,7 @@ public class AccountManagerView extends FPCenterBaseView<AccountManagerView> {
     private AccountAdapter accountAdapter;
     private RecyclerView rvAccount;
     private List<AccountData> accountList = new ArrayList<>();
+    private FunEventHandler.FunEventListener eventHandler;
 
     private AccountManagerView.OnAccountManageListener mOnAccountManageListener;
 
@@ -49,8 +50,9 @@ public class AccountManagerView extends FPCenterBaseView<AccountManagerView> {
         super(context);
         setGroupAndViewId("fp-user-center", mViewId);
         funSizeAdapter = getSizeAdapter();
-        // Registered once for each instance. Every "EVENT_BIND_ACTION_SUCCESS" event rebuilds the
-        // rows, so a newly bound account shows up without reopening the screen.
+        // Registered once for each instance until it leaves the window. Every
+        // "EVENT_BIND_ACTION_SUCCESS" event rebuilds the rows, so a newly bound account shows up
+        // without reopening the screen.
         registerEventHandler();
         init(context);
     }
@@ -121,7 +123,7 @@ public class AccountManagerView extends FPCenterBaseView<AccountManagerView> {
     }
 
     private void registerEventHandler() {
-        FunEventHandler.FunEventListener eventHandler = evt -> {
+        eventHandler = evt -> {
             String tag = evt.tag();
             if (tag.equals("EVENT_BIND_ACTION_SUCCESS")) {
                 //绑定事件成功
@@ -153,6 +155,12 @@ public class AccountManagerView extends FPCenterBaseView<AccountManagerView> {
 
     public void setAccountManagerView(AccountManagerView.OnAccountManageListener mOnAccountVisitorToRegisterListener) {
         this.mOnAccountManageListener = mOnAccountVisitorToRegisterListener;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventHandler.unregister(eventHandler);
     }
 
     @Override

@@ -1,15 +1,21 @@
 package com.obterex.sdk.account.viewmodel.user_center;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.milavia.sdk.base.event_dispatch.FunEventHandler;
 import com.obterex.example.ExampleApp;
 import com.obterex.example.Host;
+import com.obterex.sdk.account.notify.EventHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /**
  * Changing the bound email and phone: a code to the old contact (/api/send_code_session),
@@ -70,8 +76,23 @@ public class ChangeBindingTest {
             UserCenterRun.open(host);
             host.run("tap Account management");
             assertTrue(UserCenterRun.awaitView(host, "5554445555"));
+
+            // the closed page no longer hears bind events
+            int listeners = accountListeners();
+            host.run("back");
+            host.idle(300);
+            assertEquals(listeners - 1, accountListeners());
         } finally {
             host.stop();
         }
+    }
+
+    /** The listeners on the account module's event bus. */
+    private static int accountListeners() throws Exception {
+        Field handler = EventHandler.class.getDeclaredField("HANDLER");
+        handler.setAccessible(true);
+        Field listeners = FunEventHandler.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(handler.get(null))).size();
     }
 }
